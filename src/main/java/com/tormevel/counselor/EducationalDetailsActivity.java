@@ -786,11 +786,9 @@ public class EducationalDetailsActivity extends AppCompatActivity {
             String sDate2 = sdf.format(date2);
             int months = Utility.monthsBetweenDates(date1, date2);
             int years = months / 12;
-            months = months % 12;
 
-            // The decrement is applied after the whole years are taken out. So when the remainder
-            // is 0, months becomes -1 and the range is reported invalid. For example, a remainder
-            // of 3 becomes 2 and passes.
+            // The decrement makes a count below 1 (an end before the start) negative, so the range
+            // is reported invalid.
             months--;
 
             if (months < 0) {

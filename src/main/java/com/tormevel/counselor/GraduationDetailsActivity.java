@@ -868,7 +868,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 					String d1 = sdf.format(date1);
 					String d2 = sdf.format(date2);
-					if (tmpMonth - 1 < 0) {
+					if (between - 1 < 0) {
 						valueMissing = true;
 						arwdError.setText("Invaid Date Range");
 						arwdError.setVisibility(View.VISIBLE);
@@ -911,7 +911,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			String d1 = sdf.format(date1);
 			String d2 = sdf.format(date2);
-			if (tmpMonth - 1 < 0) {
+			if (between - 1 < 0) {
 
 				valueMissing = true;
 				endError.setText("Invaid Date Range");

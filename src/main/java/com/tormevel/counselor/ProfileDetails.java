@@ -282,20 +282,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
         firstName = firstNameEditText.getText().toString().trim();
         lastName = lastNameEditText.getText().toString().trim();
         dob = dobEditText.getText().toString().trim();
-        JSONArray jsonArray= new JSONArray() ;
-        Log.e("checkedList", checked.toString() );
-        for( String a : checked){
-            JSONObject obj = new JSONObject();
-            try {
-                obj.put("expertLevel", a);
-
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            jsonArray.put(obj);
-        }
-        expertLevel = jsonArray.toString();
-        Log.e("Expert level list", expertLevel );
+        buildExpertLevel();
 
         dob = dob.replace("Y", "").replace("M", "").replace("D", "");
 
@@ -365,6 +352,23 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
 
     }
 
+
+    private void buildExpertLevel() {
+        JSONArray jsonArray= new JSONArray() ;
+        Log.e("checkedList", checked.toString() );
+        for( String a : checked){
+            JSONObject obj = new JSONObject();
+            try {
+                obj.put("expertLevel", a);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            jsonArray.put(obj);
+        }
+        expertLevel = jsonArray.toString();
+        Log.e("Expert level list", expertLevel );
+    }
 
     private void fetchLocation() {
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -553,6 +557,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
                                 Log.e("check onto", "checkbox?--1" );
                             }
                             Log.e("check onto", "checkbox?--2" );
+                            displayCheckBox();
                         }
                         String education = Utility.getUserEducation(ProfileDetails.this);
 
@@ -814,6 +819,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
 
                 e.printStackTrace();
             }
+            buildExpertLevel();
             updateUser();
         });
 

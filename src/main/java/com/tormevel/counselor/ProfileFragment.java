@@ -121,16 +121,16 @@ public class ProfileFragment extends Fragment {
 
         // All three editors share one request code. A result cannot tell which editor returned.
         editPd.setOnClickListener(v -> {
-            Intent intent = new Intent(getLifecycleActivity(), ProfileDetails.class);
+            Intent intent = new Intent(getActivity(), ProfileDetails.class);
             intent.putExtra("val", "editProfile");
             startActivityForResult(intent, ABOUT_UPDATE);
         });
         editLinkedin.setOnClickListener(v -> {
-            Intent intent = new Intent(getLifecycleActivity(), ProfessionalDetails.class);
+            Intent intent = new Intent(getActivity(), ProfessionalDetails.class);
             startActivityForResult(intent, ABOUT_UPDATE);
         });
         editBd.setOnClickListener(v -> {
-            Intent intent = new Intent(getLifecycleActivity(), PaymentDetailsActivity.class);
+            Intent intent = new Intent(getActivity(), PaymentDetailsActivity.class);
             startActivityForResult(intent, ABOUT_UPDATE);
         });
 
@@ -141,7 +141,7 @@ public class ProfileFragment extends Fragment {
      * Posts the user id and fills the bio, expertise and experience texts from the response.
      */
     private void getBio() {
-        String userid = Utility.getUserId(getLifecycleActivity());
+        String userid = Utility.getUserId(getActivity());
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", userid);
@@ -168,10 +168,10 @@ public class ProfileFragment extends Fragment {
                     }
 
                 },
-                error -> Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show());
+                error -> Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show());
         // The request is asynchronous. The callbacks run later and write into this fragment's
         // views.
-        VolleySingleton.getInstance(getLifecycleActivity()).addToRequestQueue(jsonObjectRequest);
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
     }
 
     /**
@@ -179,10 +179,10 @@ public class ProfileFragment extends Fragment {
      * a network call.
      */
     public void getPersonalDetails() {
-        String email = Utility.getUserEmail(Objects.requireNonNull(getLifecycleActivity()));
-        String mobile = Utility.getUserMobile(getLifecycleActivity());
-        String dob = Utility.getUserDOB(getLifecycleActivity());
-        String city = Utility.getUserCity(getLifecycleActivity());
+        String email = Utility.getUserEmail(Objects.requireNonNull(getActivity()));
+        String mobile = Utility.getUserMobile(getActivity());
+        String dob = Utility.getUserDOB(getActivity());
+        String city = Utility.getUserCity(getActivity());
 
         emailid = view.findViewById(R.id.userEmailId);
         contact = view.findViewById(R.id.contact);
@@ -203,7 +203,7 @@ public class ProfileFragment extends Fragment {
         int month = Integer.parseInt(dob.substring(5, 7));
         int day = Integer.parseInt(dob.substring(8, 10));
         String age = getAge(year, month, day);
-        String gender = Utility.getUserGender(getLifecycleActivity());
+        String gender = Utility.getUserGender(getActivity());
         String ages = age + " Years" + ", " + gender + " from " + city;
         userAge.setText(ages);
     }
@@ -231,7 +231,7 @@ public class ProfileFragment extends Fragment {
      */
     private void getLinkedin() {
 
-        String uid = Utility.getUserUAC(getLifecycleActivity());
+        String uid = Utility.getUserUAC(getActivity());
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uc", uid);
@@ -243,8 +243,8 @@ public class ProfileFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, URL, jsonObject,
                 response -> linkedIn.setText(response.optString("linkdin_profile")),
-                error -> Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show());
-        VolleySingleton.getInstance(getLifecycleActivity()).addToRequestQueue(jsonObjectRequest);
+                error -> Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show());
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
 
     }
 
@@ -252,7 +252,7 @@ public class ProfileFragment extends Fragment {
      * Sends the user id under "user_id" and fills the bank, address and identity fields.
      */
     private void getBankDetails() {
-        String uid = Utility.getUserId(Objects.requireNonNull(getLifecycleActivity()));
+        String uid = Utility.getUserId(Objects.requireNonNull(getActivity()));
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", uid);
@@ -274,7 +274,7 @@ public class ProfileFragment extends Fragment {
                     aadhaar.setText(response.optString("aadhaar"));
                     pan.setText(response.optString("pan"));
                 },
-                error -> Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show());
-        VolleySingleton.getInstance(getLifecycleActivity()).addToRequestQueue(jsonObjectRequest);
+                error -> Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show());
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
     }
 }

@@ -103,7 +103,7 @@ public class ScheduleLiveCustomImage extends AppCompatActivity {
                                 Log.e("#image" , ""+image);
 
                                 params.put("profile_pic" , image);
-                                String user_id = "103";
+                                String user_id = Utility.getUserId(activity);
                                 params.put("user_id" , user_id);
                                 Log.e("update_pic_request" , params.toString());
 

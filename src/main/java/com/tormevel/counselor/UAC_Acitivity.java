@@ -544,17 +544,18 @@ public class UAC_Acitivity extends AppCompatActivity {
             boolean nocheck=radioButton.isChecked();
             boolean error =false;
 
-            // The two radio-group errors are shown or hidden but never set error, so the form can
-            // be submitted with neither group answered.
+            // An unanswered radio group shows its error and keeps the form from going out.
             if (rb2.isChecked() || rb1.isChecked()){
                 view1.findViewById(R.id.radioerror1).setVisibility(View.GONE);
             }else{
                 view1.findViewById(R.id.radioerror1).setVisibility(View.VISIBLE);
+                error = true;
             }
             if (radioButton.isChecked() || radioButton1.isChecked()){
                 view1.findViewById(R.id.radioerror2).setVisibility(View.GONE);
             }else{
                 view1.findViewById(R.id.radioerror2).setVisibility(View.VISIBLE);
+                error = true;
             }
             if (namestr.isEmpty()){
                 namerror.setVisibility(View.VISIBLE);

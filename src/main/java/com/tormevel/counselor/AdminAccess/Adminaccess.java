@@ -45,14 +45,14 @@ public class Adminaccess extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_admin_access, container, false);
         view.findViewById(R.id.iv_video).setOnClickListener(view -> {
-            Intent intent = new Intent(getLifecycleActivity(), AdminVideoAccess.class);
+            Intent intent = new Intent(getActivity(), AdminVideoAccess.class);
             startActivity(intent);
         });
         view.findViewById(R.id.Counsellorlivestatus).setOnClickListener(view -> {
-            Intent intent = new Intent(getLifecycleActivity(), OnlineCounsellors.class);
+            Intent intent = new Intent(getActivity(), OnlineCounsellors.class);
             startActivity(intent);
         });
-        view.findViewById(R.id.uac_card_view).setOnClickListener(view -> startActivity(new Intent(getLifecycleActivity(), ShowUACActivity.class)));
+        view.findViewById(R.id.uac_card_view).setOnClickListener(view -> startActivity(new Intent(getActivity(), ShowUACActivity.class)));
         // This listener is empty, so tapping this card does nothing.
         view.findViewById(R.id.requested_to_become_counsellor_card_view).setOnClickListener(view -> {
 
@@ -60,10 +60,10 @@ public class Adminaccess extends Fragment {
         view.findViewById(R.id.onboarding).setOnClickListener(view -> {
             // Inflated with a null parent because an AlertDialog's view has no container at this
             // point.
-            View dialogView = getLifecycleActivity().getLayoutInflater()
+            View dialogView = getActivity().getLayoutInflater()
                     .inflate(R.layout.dialog_onboard_counsellor, null);
 
-            AlertDialog dialog = new AlertDialog.Builder(getLifecycleActivity()).create();
+            AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
             dialog.setView(dialogView);
             dialog.show();
 
@@ -79,10 +79,10 @@ public class Adminaccess extends Fragment {
                 String uac = uaconboard.getText().toString().trim();
 
                 if (email.length() == 0 || uac.length() == 0) {
-                    Toast.makeText(getLifecycleActivity(), "Please fill all fields.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please fill all fields.", Toast.LENGTH_LONG).show();
                 } else {
 
-                    final ProgressDialog progressDialog = new ProgressDialogCustom(getLifecycleActivity(), "Sending query...");
+                    final ProgressDialog progressDialog = new ProgressDialogCustom(getActivity(), "Sending query...");
                     progressDialog.show();
                     // The dialog stays open while the request runs. It closes only on a true
                     // status, so the admin can correct the input and submit again after a failure.
@@ -98,13 +98,13 @@ public class Adminaccess extends Fragment {
                                         // screen.
                                         if (isAdded()) {
                                             dialog.dismiss();
-                                            Toast.makeText(getLifecycleActivity(), "Counsellor Onboard Successfully", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), "Counsellor Onboard Successfully", Toast.LENGTH_LONG).show();
                                         }
                                     } else {
                                         // Unlike the success branch, this needs a "msg" key.
                                         // Without it getString throws, and the catch below only
                                         // logs, so no toast appears.
-                                        Toast.makeText(getLifecycleActivity(), mainObject.getString("msg"), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), mainObject.getString("msg"), Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -114,7 +114,7 @@ public class Adminaccess extends Fragment {
                                 // The progress dialog is dismissed on both outcomes, while the
                                 // onboarding dialog stays open here.
                                 progressDialog.dismiss();
-                                Toast.makeText(getLifecycleActivity(), VoleyErrorHelper.getMessage(error, getLifecycleActivity()), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), VoleyErrorHelper.getMessage(error, getActivity()), Toast.LENGTH_LONG).show();
 
                             }) {
 
@@ -129,7 +129,7 @@ public class Adminaccess extends Fragment {
                             return params;
                         }
                     };
-                    VolleySingleton.getInstance(getLifecycleActivity()).addToRequestQueue(sr);
+                    VolleySingleton.getInstance(getActivity()).addToRequestQueue(sr);
                 }
             });
         });

@@ -55,11 +55,11 @@ public class Counsellor_dashboard_frag extends Fragment {
         userProfileImage = view.findViewById(R.id.userProfileImage);
 
         // requireNonNull fails fast here if the fragment is not attached to an activity.
-        tvName.setText(Utility.getUserFirstName(Objects.requireNonNull(getLifecycleActivity())));
+        tvName.setText(Utility.getUserFirstName(Objects.requireNonNull(getActivity())));
 
         Button show_btn = (Button) view.findViewById(R.id.show_details_bt);
         show_btn.setOnClickListener(v -> {
-            Intent intent = new Intent(getLifecycleActivity(), CounsellorDashboard.class);
+            Intent intent = new Intent(getActivity(), CounsellorDashboard.class);
             startActivity(intent);
         });
 
@@ -72,7 +72,7 @@ public class Counsellor_dashboard_frag extends Fragment {
         try {
             // The image lookup is keyed by the stored "uac" value, while the coin lookup uses the
             // user id.
-            json.put("uac",Utility.getUserUAC(getLifecycleActivity()));
+            json.put("uac",Utility.getUserUAC(getActivity()));
             JsonObjectRequest profile_image_request = new JsonObjectRequest(Request.Method.POST,
                     "https://app.counsel-portal.example/api/counsellor/get_profile_image.php", json, response -> {
 
@@ -85,16 +85,16 @@ public class Counsellor_dashboard_frag extends Fragment {
 
                 // The callback can arrive after the fragment has left its activity, which this
                 // call does not check for.
-                Glide.with(getLifecycleActivity()).applyDefaultRequestOptions(requestOptions).load(profile_url).into(userProfileImage);
+                Glide.with(getActivity()).applyDefaultRequestOptions(requestOptions).load(profile_url).into(userProfileImage);
 
 
             }, error -> {
 
                 // Shows Volley's error message, which may be null for some failures.
-                Toast.makeText(getLifecycleActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
 
             });
-            VolleySingleton.getInstance(getLifecycleActivity()).addToRequestQueue(profile_image_request);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(profile_image_request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -108,9 +108,9 @@ public class Counsellor_dashboard_frag extends Fragment {
     public void getCoins() {
         JSONObject param = new JSONObject();
         try {
-            param.put("id", Utility.getUserId(getLifecycleActivity()));
+            param.put("id", Utility.getUserId(getActivity()));
             JsonObjectRequest coins_required = new JsonObjectRequest(Request.Method.POST, "https://app.counsel-portal.example/api/counsellor/get_coins.php", param,response -> tvcoins.setText(response.optString("coins")), error -> Log.e("error",error.toString()));
-            VolleySingleton.getInstance(getLifecycleActivity()).addToRequestQueue(coins_required);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(coins_required);
         } catch (Exception e) {
             e.printStackTrace();
         }

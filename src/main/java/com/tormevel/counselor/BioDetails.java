@@ -1,0 +1,9 @@
+package com.tormevel.counselor;
+
+/**
+ * The counsellor's bio, stored by Utility as Gson JSON.
+ */
+public class BioDetails {
+    String headline;
+    String bio;
+}

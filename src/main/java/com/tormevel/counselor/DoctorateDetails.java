@@ -1,0 +1,100 @@
+package com.tormevel.counselor;
+
+import java.util.ArrayList;
+
+/**
+ * The doctorate details saved last in this process; EducationalDetailsActivity prefills from it.
+ */
+public class DoctorateDetails {
+    private static DoctorateDetails instance;
+    private String collageName, field, phdAwarded, certificate, startMonth, startYear, endMonth, endYear;
+    private ArrayList<String> subjects = new ArrayList<>();
+    private ArrayList<AwardDetails> awardDetailsArrayList = new ArrayList<>();
+
+    public static DoctorateDetails getInstance() {
+        if (instance == null) {
+            instance = new DoctorateDetails();
+        }
+        return instance;
+    }
+
+    public String getCollageName() {
+        return collageName;
+    }
+
+    public void setCollageName(String collageName) {
+        this.collageName = collageName;
+    }
+
+    public String getField() {
+        return field;
+    }
+
+    public void setField(String field) {
+        this.field = field;
+    }
+
+    public String getPhdAwarded() {
+        return phdAwarded;
+    }
+
+    public void setPhdAwarded(String phdAwarded) {
+        this.phdAwarded = phdAwarded;
+    }
+
+    public String getCertificate() {
+        return certificate;
+    }
+
+    public void setCertificate(String certificate) {
+        this.certificate = certificate;
+    }
+
+    public String getStartMonth() {
+        return startMonth;
+    }
+
+    public void setStartMonth(String startMonth) {
+        this.startMonth = startMonth;
+    }
+
+    public String getStartYear() {
+        return startYear;
+    }
+
+    public void setStartYear(String startYear) {
+        this.startYear = startYear;
+    }
+
+    public String getEndMonth() {
+        return endMonth;
+    }
+
+    public void setEndMonth(String endMonth) {
+        this.endMonth = endMonth;
+    }
+
+    public String getEndYear() {
+        return endYear;
+    }
+
+    public void setEndYear(String endYear) {
+        this.endYear = endYear;
+    }
+
+    public ArrayList<String> getSubjects() {
+        return subjects;
+    }
+
+    public void setSubjects(ArrayList<String> subjects) {
+        this.subjects = subjects == null ? new ArrayList<>() : subjects;
+    }
+
+    public ArrayList<AwardDetails> getAwardDetailsArrayList() {
+        return awardDetailsArrayList;
+    }
+
+    public void setAwardDetailsArrayList(ArrayList<AwardDetails> awardDetailsArrayList) {
+        this.awardDetailsArrayList = awardDetailsArrayList == null ? new ArrayList<>() : awardDetailsArrayList;
+    }
+}

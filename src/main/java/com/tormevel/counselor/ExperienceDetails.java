@@ -1,0 +1,10 @@
+package com.tormevel.counselor;
+
+/**
+ * One experience entry, stored by Utility as Gson JSON.
+ */
+public class ExperienceDetails {
+    String id;
+    String title;
+    String organisation;
+}

@@ -1,0 +1,80 @@
+package com.tormevel.counselor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.tormevel.counselor.server.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared set-up for the app's tests: the server stand-in from its seed, and polling the main
+ * looper until the screen changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+        StubServer.reset();
+        FirebaseMessaging.getInstance().getTopics().clear();
+    }
+
+    /** Polls the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for the screen", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity as the launcher does. */
+    public static Activity launch() throws ClassNotFoundException {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The texts and hints of the visible views under root, in layout order. */
+    public static List<String> shownTexts(View root) {
+        List<String> shown = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return shown;
+        }
+        if (root instanceof TextView) {
+            TextView tv = (TextView) root;
+            String kind = root.getClass().getSimpleName().replace("AppCompat", "");
+            shown.add(kind + ": " + (tv.getText().length() > 0 ? tv.getText() : "(hint) " + tv.getHint()));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                shown.addAll(shownTexts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return shown;
+    }
+}

@@ -52,6 +52,21 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Logs seeded counsellor 1 (UAC 123456) in through loginPage, as a user does, and returns the
+     * home screen that opens.
+     */
+    public static RegisterationProfileActivity logIn() {
+        loginPage login = Robolectric.buildActivity(loginPage.class,
+                new Intent().putExtra("UAC", "123456")).setup().get();
+        ((TextView) login.findViewById(R.id.loginEmail)).setText("asha.verma@example.com");
+        ((TextView) login.findViewById(R.id.loginPassword)).setText("asha123");
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(login::isFinishing);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(RegisterationProfileActivity.class, home).setup().get();
+    }
+
     /** Starts the manifest's MAIN/LAUNCHER activity as the launcher does. */
     public static Activity launch() throws ClassNotFoundException {
         android.content.Context context = RuntimeEnvironment.getApplication();

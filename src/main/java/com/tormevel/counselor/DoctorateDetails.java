@@ -1,29 +1,17 @@
 package com.tormevel.counselor;
 
-import java.util.ArrayList;
-
 /**
  * The doctorate details saved last in this process; EducationalDetailsActivity prefills from it.
  */
-public class DoctorateDetails {
+public class DoctorateDetails extends EducationDetail {
     private static DoctorateDetails instance;
-    private String collageName, field, phdAwarded, certificate, startMonth, startYear, endMonth, endYear;
-    private ArrayList<String> subjects = new ArrayList<>();
-    private ArrayList<AwardDetails> awardDetailsArrayList = new ArrayList<>();
+    private String field, phdAwarded, certificate;
 
     public static DoctorateDetails getInstance() {
         if (instance == null) {
             instance = new DoctorateDetails();
         }
         return instance;
-    }
-
-    public String getCollageName() {
-        return collageName;
-    }
-
-    public void setCollageName(String collageName) {
-        this.collageName = collageName;
     }
 
     public String getField() {
@@ -48,53 +36,5 @@ public class DoctorateDetails {
 
     public void setCertificate(String certificate) {
         this.certificate = certificate;
-    }
-
-    public String getStartMonth() {
-        return startMonth;
-    }
-
-    public void setStartMonth(String startMonth) {
-        this.startMonth = startMonth;
-    }
-
-    public String getStartYear() {
-        return startYear;
-    }
-
-    public void setStartYear(String startYear) {
-        this.startYear = startYear;
-    }
-
-    public String getEndMonth() {
-        return endMonth;
-    }
-
-    public void setEndMonth(String endMonth) {
-        this.endMonth = endMonth;
-    }
-
-    public String getEndYear() {
-        return endYear;
-    }
-
-    public void setEndYear(String endYear) {
-        this.endYear = endYear;
-    }
-
-    public ArrayList<String> getSubjects() {
-        return subjects;
-    }
-
-    public void setSubjects(ArrayList<String> subjects) {
-        this.subjects = subjects == null ? new ArrayList<>() : subjects;
-    }
-
-    public ArrayList<AwardDetails> getAwardDetailsArrayList() {
-        return awardDetailsArrayList;
-    }
-
-    public void setAwardDetailsArrayList(ArrayList<AwardDetails> awardDetailsArrayList) {
-        this.awardDetailsArrayList = awardDetailsArrayList == null ? new ArrayList<>() : awardDetailsArrayList;
     }
 }

@@ -1,29 +1,17 @@
 package com.tormevel.counselor;
 
-import java.util.ArrayList;
-
 /**
  * The graduation details saved last in this process; GraduationDetailsActivity prefills from it.
  */
-public class GradutaionDetail {
+public class GradutaionDetail extends EducationDetail {
     private static GradutaionDetail instance;
-    private String collageName, degree, marks, marksheet, startMonth, startYear, endMonth, endYear;
-    private ArrayList<String> subjects = new ArrayList<>();
-    private ArrayList<AwardDetails> awardDetailsArrayList = new ArrayList<>();
+    private String degree, marks, marksheet;
 
     public static GradutaionDetail getInstance() {
         if (instance == null) {
             instance = new GradutaionDetail();
         }
         return instance;
-    }
-
-    public String getCollageName() {
-        return collageName;
-    }
-
-    public void setCollageName(String collageName) {
-        this.collageName = collageName;
     }
 
     public String getDegree() {
@@ -48,53 +36,5 @@ public class GradutaionDetail {
 
     public void setMarksheet(String marksheet) {
         this.marksheet = marksheet;
-    }
-
-    public String getStartMonth() {
-        return startMonth;
-    }
-
-    public void setStartMonth(String startMonth) {
-        this.startMonth = startMonth;
-    }
-
-    public String getStartYear() {
-        return startYear;
-    }
-
-    public void setStartYear(String startYear) {
-        this.startYear = startYear;
-    }
-
-    public String getEndMonth() {
-        return endMonth;
-    }
-
-    public void setEndMonth(String endMonth) {
-        this.endMonth = endMonth;
-    }
-
-    public String getEndYear() {
-        return endYear;
-    }
-
-    public void setEndYear(String endYear) {
-        this.endYear = endYear;
-    }
-
-    public ArrayList<String> getSubjects() {
-        return subjects;
-    }
-
-    public void setSubjects(ArrayList<String> subjects) {
-        this.subjects = subjects == null ? new ArrayList<>() : subjects;
-    }
-
-    public ArrayList<AwardDetails> getAwardDetailsArrayList() {
-        return awardDetailsArrayList;
-    }
-
-    public void setAwardDetailsArrayList(ArrayList<AwardDetails> awardDetailsArrayList) {
-        this.awardDetailsArrayList = awardDetailsArrayList == null ? new ArrayList<>() : awardDetailsArrayList;
     }
 }

@@ -84,7 +84,8 @@ public abstract class AppTest {
         if (root instanceof TextView) {
             TextView tv = (TextView) root;
             String kind = root.getClass().getSimpleName().replace("AppCompat", "");
-            shown.add(kind + ": " + (tv.getText().length() > 0 ? tv.getText() : "(hint) " + tv.getHint()));
+            shown.add(kind + ": " + (tv.getText().length() > 0 ? tv.getText()
+                    : tv.getHint() != null ? "(hint) " + tv.getHint() : "(empty)"));
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 shown.addAll(shownTexts(((ViewGroup) root).getChildAt(i)));

@@ -386,9 +386,11 @@ public final class StubServer {
             return o("status", true, "msg", "Profic pic updated successfully", "id_pic", url);
         });
         r(C + "update_profile_pic.php", p -> {
-            String name = picture("/api/counsellor/uploads/", "pp_" + s(p, "user_id"), s(p, "profile_pic"), "profile_pic", s(p, "user_id"));
-            return name == null ? o("status", false, "msg", "No image received")
-                    : o("status", true, "msg", "Profic pic updated successfully", "profile_pic", HOST + "/api/counsellor/uploads/" + name);
+            String name = picture("/api/user_dir/", "pp_" + s(p, "user_id"), s(p, "profile_pic"), "profile_pic", s(p, "user_id"));
+            if (name == null) return o("status", false, "msg", "No image received");
+            JsonObject c = find("counsellors", "id", s(p, "user_id"));
+            if (c != null) c.addProperty("profile_pic", name);
+            return o("status", true, "msg", "Profic pic updated successfully", "profile_pic", HOST + "/api/user_dir/" + name);
         });
         r(M + "fetch_session.php", p -> {
             JsonArray list = new JsonArray();

@@ -471,9 +471,11 @@ public final class StubServer {
             if (email.isEmpty() || !uac.matches("\\d{6}")) return o("status", false, "msg", "An email and a 6-digit UAC are required");
             if (find("uacs", "uac", uac) != null) return o("status", false, "msg", "UAC already issued");
             table("uacs").add(o("uac", uac, "email", email));
+            JsonObject c = find("counsellors", "email", email);
+            if (c != null) c.addProperty("uac", uac);
             return o("status", true, "msg", "Counsellor onboarded");
         });
-        r(C + "All_Live_video", p -> o("status", true, "counsellors", table("live_videos")));
+        r(C + "All_Live_video", p -> o("status", table("live_videos").size() > 0, "counsellors", table("live_videos")));
         r(C + "get_bookings.php", p -> {
             JsonArray list = where("bookings", "fk_counsellor_id", s(p, "user_id"));
             return o("status", true, "msg", list.size() > 0 ? "" : "No bookings found", "bookings", list);

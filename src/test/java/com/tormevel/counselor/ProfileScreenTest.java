@@ -71,13 +71,13 @@ public class ProfileScreenTest extends AppTest {
     @Test
     public void ageExperienceAndMobileRules() {
         JsonObject c = asha();
-        c.addProperty("dob", LocalDate.now().plusDays(1).minusYears(30).toString());
+        c.addProperty("dob", LocalDate.now().plusDays(1).minusYears(28).toString());
         c.addProperty("yearsOfExperience", "1");
         c.addProperty("mobile", "");
         View v = profileTab(logIn());
         waitFor(() -> !text(v, R.id.yearsOfExperience).isEmpty());
         assertEquals("Experience: 1 year", text(v, R.id.yearsOfExperience));
-        assertEquals("29 Years, Female from Pune", text(v, R.id.age));
+        assertEquals("27 Years, Female from Pune", text(v, R.id.age));
         assertEquals(View.GONE, v.findViewById(R.id.contact).getVisibility());
     }
 }

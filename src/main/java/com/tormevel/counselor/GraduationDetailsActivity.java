@@ -443,12 +443,15 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 				String endyear = gradutaionDetail.getEndYear();
 				String marksheet = gradutaionDetail.getMarksheet();
 				String marks = gradutaionDetail.getMarks();
-				// Stored marks carry the unit as a suffix (for example "8.2GPA" or "75%"); only
-				// the number goes back into the text box.
+				// Stored marks carry the unit as a suffix (for example "8.2GPA" or "75%"); the
+				// number goes back into the text box and the unit picks the spinner entry (the
+				// unit loop below compares with the college name and never matched).
 				if (marks.contains("%")) {
 					marks = marks.replace("%", "");
+					spinnerExample.setSelection(0);
 				} else if (marks.contains("GPA")) {
 					marks = marks.replace("GPA", "");
+					spinnerExample.setSelection(1);
 				}
 				if (!marksheet.isEmpty()) {
 					browse.setText("Change");
@@ -854,8 +857,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 				}
 
 				// Works out the months from the course start to the award and rejects the award
-				// when the remainder modulo 12 is 0. For example, an award in the same month as
-				// the start, or exactly 12 months after it, gives a remainder of 0 and is flagged.
+				// when the count is below 1 (an award before the start).
 				try {
 					String startMonthYear = ugStartmonth + " " + ugStartYear;
 					String awardMonthYear = month + " " + strYear;
@@ -899,8 +901,9 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 
 		String startYearMonth = ugStartmonth + " " + ugStartYear;
 		String endYearMonth = ugEndMonthe + " " + ugEndYear;
-		// The same modulo-12 rule is applied to the start and end months, using "MMMM yyyy"
-		// parsing of English month names. If either date fails to parse, no range error is raised.
+		// The same rule (a count below 1 is an end before the start) is applied to the start and
+		// end months, using "MMMM yyyy" parsing of English month names. If either date fails to
+		// parse, no range error is raised.
 		try {
 			SimpleDateFormat datesf1 = new SimpleDateFormat("MMMM yyyy");
 			Date date1 = datesf1.parse(startYearMonth);

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,31 +51,14 @@ public class PaymentDetailsActivity extends AppCompatActivity {
     }
 
     private void save() {
-        StringRequest request = new StringRequest(Request.Method.POST,
-                "https://app.counsel-portal.example/api/counsellor/update_bank_details.php",
-                response -> {
-                    try {
-                        if (new JSONObject(response).optBoolean("status", false)) {
-                            Toast.makeText(activity, "Bank details saved", Toast.LENGTH_SHORT).show();
-                            finish();
-                        } else {
-                            Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_LONG).show();
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                },
-                error -> Toast.makeText(activity, VoleyErrorHelper.getMessage(error, activity), Toast.LENGTH_LONG).show()) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("user_id", Utility.getUserId(activity));
-                for (int i = 0; i < KEYS.length; i++) {
-                    params.put(KEYS[i], ((EditText) findViewById(FIELDS[i])).getText().toString().trim());
-                }
-                return params;
-            }
-        };
-        VolleySingleton.getInstance(this).addToRequestQueue(request);
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", Utility.getUserId(activity));
+        for (int i = 0; i < KEYS.length; i++) {
+            params.put(KEYS[i], ((EditText) findViewById(FIELDS[i])).getText().toString().trim());
+        }
+        StatusPost.send(activity, "https://app.counsel-portal.example/api/counsellor/update_bank_details.php", params, response -> {
+            Toast.makeText(activity, "Bank details saved", Toast.LENGTH_SHORT).show();
+            finish();
+        });
     }
 }

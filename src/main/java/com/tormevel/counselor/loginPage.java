@@ -1,21 +1,15 @@
 package com.tormevel.counselor;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -65,48 +59,26 @@ public class loginPage extends AppCompatActivity {
     }
 
     private void login() {
-        ProgressDialog progressDialog = new ProgressDialogCustom(activity).showIt();
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, Utility.URL + "login.php",
-                response -> {
-                    progressDialog.dismiss();
-                    try {
-                        JSONObject jsonObject = new JSONObject(response);
-                        if (jsonObject.optBoolean("status", false)) {
-                            JSONObject data = jsonObject.getJSONObject("data");
-                            Utility.setUserId(activity, data.optString("id"));
-                            Utility.setUserFirstName(activity, data.optString("first_name"));
-                            Utility.setUserLasstName(activity, data.optString("last_name"));
-                            Utility.setUserEmail(activity, data.optString("email"));
-                            Utility.setUserPic(activity, data.optString("profile_pic"));
-                            Utility.setUserDOB(activity, data.optString("dob"));
-                            Utility.setUserGender(activity, data.optString("gender"));
-                            Utility.setUserCity(activity, data.optString("city"));
-                            Utility.setUserMobile(activity, data.optString("mobile"));
-                            Utility.setUserAboutDetails(activity, data.optString("about"));
-                            Utility.setUserEducation(activity, data.optString("student_education_level"));
-                            Utility.setUserActivated(activity, data.optString("activated").equals("1"));
-                            Utility.setUserUAC(activity, uac);
-                            startActivity(new Intent(activity, RegisterationProfileActivity.class));
-                            finish();
-                        } else {
-                            Toast.makeText(activity, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                },
-                error -> {
-                    progressDialog.dismiss();
-                    Toast.makeText(activity, VoleyErrorHelper.getMessage(error, activity), Toast.LENGTH_LONG).show();
-                }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("email", emailEditText.getText().toString().trim());
-                params.put("password", passwordEditText.getText().toString());
-                return params;
-            }
-        };
-        VolleySingleton.getInstance(activity).addToRequestQueue(loginRequest);
+        Map<String, String> params = new HashMap<>();
+        params.put("email", emailEditText.getText().toString().trim());
+        params.put("password", passwordEditText.getText().toString());
+        StatusPost.send(activity, Utility.URL + "login.php", params, jsonObject -> {
+            JSONObject data = jsonObject.optJSONObject("data");
+            Utility.setUserId(activity, data.optString("id"));
+            Utility.setUserFirstName(activity, data.optString("first_name"));
+            Utility.setUserLasstName(activity, data.optString("last_name"));
+            Utility.setUserEmail(activity, data.optString("email"));
+            Utility.setUserPic(activity, data.optString("profile_pic"));
+            Utility.setUserDOB(activity, data.optString("dob"));
+            Utility.setUserGender(activity, data.optString("gender"));
+            Utility.setUserCity(activity, data.optString("city"));
+            Utility.setUserMobile(activity, data.optString("mobile"));
+            Utility.setUserAboutDetails(activity, data.optString("about"));
+            Utility.setUserEducation(activity, data.optString("student_education_level"));
+            Utility.setUserActivated(activity, data.optString("activated").equals("1"));
+            Utility.setUserUAC(activity, uac);
+            startActivity(new Intent(activity, RegisterationProfileActivity.class));
+            finish();
+        });
     }
 }

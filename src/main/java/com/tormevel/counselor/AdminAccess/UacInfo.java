@@ -8,7 +8,6 @@ import org.json.JSONObject;
 public class UacInfo {
     private final String uac;
     private final String name;
-    private final String email;
     private final String sessionsBooked;
     private final String sessionsDone;
     private final String sessionsCancelled;
@@ -17,7 +16,6 @@ public class UacInfo {
     public UacInfo(JSONObject data) {
         uac = data.optString("uac");
         name = data.optString("name");
-        email = data.optString("email");
         sessionsBooked = data.optString("sessions_booked");
         sessionsDone = data.optString("sessions_done");
         sessionsCancelled = data.optString("sessions_cancelled");
@@ -30,10 +28,6 @@ public class UacInfo {
 
     public String getName() {
         return name;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public String getSessionsBooked() {

@@ -1,21 +1,14 @@
 package com.tormevel.counselor.Book_One_To_One.model;
 
+import com.tormevel.counselor.CounsellorDashboard.Model.Counsellor_model;
+
 import org.json.JSONObject;
 
 /**
- * One one-to-one booking, filled from a get_bookings.php row.
+ * One one-to-one booking, filled from a get_bookings.php row; the dashboard shows the same rows.
  */
-public class OneToOneBookingsModel {
-    private final String booking_id;
-    private final String sessionHeld;
-    private final String studentName;
+public class OneToOneBookingsModel extends Counsellor_model {
     private final String fk_id;
-    private final String dateBooked;
-    private final String timeSlot;
-    private final String channelName;
-    private final String category;
-    private final int duration;
-    private final String overallRating;
     private final String comments;
     private final String coComments;
     private final String adminComments;
@@ -23,16 +16,11 @@ public class OneToOneBookingsModel {
     private final String videoUrl;
 
     public OneToOneBookingsModel(JSONObject row) {
-        booking_id = row.optString("booking_id");
-        sessionHeld = row.optString("session_held");
-        studentName = row.optString("student_name");
+        super(row.optString("booking_id"), row.optString("session_held"), row.optString("student_name"),
+                row.optString("date"), row.optString("time_slot"), row.optString("channel_name"),
+                row.optString("category"), row.optInt("duration"), row.optString("overall_rating"),
+                row.optString("video_duration"), row.optString("audio_duration"), row.optString("chat_duration"));
         fk_id = row.optString("fk_student_id");
-        dateBooked = row.optString("date");
-        timeSlot = row.optString("time_slot");
-        channelName = row.optString("channel_name");
-        category = row.optString("category");
-        duration = row.optInt("duration");
-        overallRating = row.optString("overall_rating");
         comments = row.optString("comments");
         coComments = row.optString("co_comments");
         adminComments = row.optString("admin_comments");
@@ -40,44 +28,8 @@ public class OneToOneBookingsModel {
         videoUrl = row.optString("video_url");
     }
 
-    public String getBooking_id() {
-        return booking_id;
-    }
-
-    public String getSessionHeld() {
-        return sessionHeld;
-    }
-
-    public String getStudentName() {
-        return studentName;
-    }
-
     public String getFk_id() {
         return fk_id;
-    }
-
-    public String getDateBooked() {
-        return dateBooked;
-    }
-
-    public String getTimeSlot() {
-        return timeSlot;
-    }
-
-    public String getChannelName() {
-        return channelName;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public String getOverallRating() {
-        return overallRating;
     }
 
     public String getComments() {

@@ -475,6 +475,10 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://app.counselhub.example/api/counsellor/sign_up.php",
                     jsonObject, response -> {
                 Toast.makeText(activity, response.optString("message"), Toast.LENGTH_LONG).show();
+                Utility.setUserId(activity, response.optString("id"));
+                Utility.setUserEmail(activity, email);
+                Utility.setUserDOB(activity, dob);
+                Utility.setUserUAC(activity, uacString);
                 startActivity(new Intent(activity, RegisterationProfileActivity.class));
                 finish();
             }, error -> {

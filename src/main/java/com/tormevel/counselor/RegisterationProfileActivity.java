@@ -63,6 +63,11 @@ public class RegisterationProfileActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         schedulesAdapter = new MySchedulesAdapter(this, this, schedules);
         recyclerView.setAdapter(schedulesAdapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         fetchMySessions();
     }
 
@@ -81,6 +86,7 @@ public class RegisterationProfileActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray sessions = jsonObject.optJSONArray("sessions");
+                        schedules.clear();
                         for (int i = 0; sessions != null && i < sessions.length(); i++) {
                             JSONObject s = sessions.getJSONObject(i);
                             schedules.add(new MySchedulesModel(s.optString("schedule_id"), s.optString("topic"),

@@ -7,9 +7,12 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -75,6 +78,16 @@ public class loginPage extends AppCompatActivity {
             Utility.setUserMobile(activity, data.optString("mobile"));
             Utility.setUserAboutDetails(activity, data.optString("about"));
             Utility.setUserEducation(activity, data.optString("student_education_level"));
+            ArrayList<String> levels = new ArrayList<>();
+            try {
+                JSONArray levelArray = new JSONArray(data.optString("student_education_level"));
+                for (int i = 0; i < levelArray.length(); i++) {
+                    levels.add(levelArray.optJSONObject(i).optString("expertLevel"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            new CounsellingExpertiseDetails(levels);
             Utility.setUserActivated(activity, data.optString("activated").equals("1"));
             Utility.setUserUAC(activity, uac);
             startActivity(new Intent(activity, RegisterationProfileActivity.class));

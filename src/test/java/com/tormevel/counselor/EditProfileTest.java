@@ -40,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /** Editing the personal details (ProfileDetails in edit mode), its picture and location. */
 public class EditProfileTest extends AppTest {
@@ -84,7 +85,7 @@ public class EditProfileTest extends AppTest {
         return boxes;
     }
 
-    /** Edit opens prefilled; Submit sends the ticked levels, stores the reply and closes; the next edit has them ticked. */
+    /** Edit opens prefilled with the logged-in levels ticked; Submit sends the ticked levels, stores the reply and closes; the next edit has them ticked. */
     @Test
     public void editSubmitsFieldsAndTickedLevels() {
         new CounsellingExpertiseDetails(new ArrayList<>());
@@ -96,18 +97,19 @@ public class EditProfileTest extends AppTest {
                 text(v, R.id.firstName, R.id.lastName, R.id.dob, R.id.city, R.id.phoneNumber, R.id.aboutDetails, R.id.createUserButton));
         assertTrue(((RadioButton) v.findViewById(R.id.femaleRB)).isChecked());
         assertEquals("[Class 9, Class 10, Class 11, Class 12, Graduation]", boxes(edit).keySet().toString());
+        assertEquals("[false, true, false, true, false]", boxes(edit).values().stream().map(CheckBox::isChecked).collect(Collectors.toList()).toString());
 
         ((TextView) v.findViewById(R.id.city)).setText("Mumbai");
         boxes(edit).get("Class 11").performClick();
+        boxes(edit).get("Class 12").performClick();
         v.findViewById(R.id.createUserButton).performClick();
         waitFor(edit::isFinishing);
-        assertEquals("Mumbai 1990-04-15 [{\"expertLevel\":\"Class 11\"}]", asha().get("city").getAsString() + " "
+        assertEquals("Mumbai 1990-04-15 [{\"expertLevel\":\"Class 10\"},{\"expertLevel\":\"Class 11\"}]", asha().get("city").getAsString() + " "
                 + asha().get("dob").getAsString() + " " + asha().get("student_education_level").getAsString());
         assertEquals("Mumbai", Utility.getUserCity(home));
 
         ProfileDetails again = openEdit(profile);
-        assertEquals(1, boxes(again).values().stream().filter(CheckBox::isChecked).count());
-        assertTrue(boxes(again).get("Class 11").isChecked());
+        assertEquals("[false, true, true, false, false]", boxes(again).values().stream().map(CheckBox::isChecked).collect(Collectors.toList()).toString());
     }
 
     /** An empty first name or city shows its error on Submit (the edit path still sends and closes). */

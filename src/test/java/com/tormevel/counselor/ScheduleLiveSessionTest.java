@@ -14,11 +14,14 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.tormevel.counselor.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,10 +97,13 @@ public class ScheduleLiveSessionTest extends AppTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.seeOtherSchedules).getVisibility());
     }
 
-    /** A complete form is kept by schedule_session.php with the stored user, and then shows among the schedules. */
+    /** A complete form is kept by schedule_session.php with the stored user, and back on the home it joins My schedules once. */
     @Test
-    public void savesASessionThatThenShowsAmongTheSchedules() {
-        RegisterationProfileActivity home = logIn();
+    public void savesASessionThatThenShowsInMySchedules() {
+        ActivityController<RegisterationProfileActivity> back = Robolectric.buildActivity(RegisterationProfileActivity.class, logIn().getIntent()).setup();
+        RecyclerView.Adapter<?> mine = ((RecyclerView) back.get().findViewById(R.id.mySchedules)).getAdapter();
+        waitFor(() -> mine.getItemCount() == 3);
+        RegisterationProfileActivity home = back.pause().get();
         ScheduleLiveSession s = open(home);
         ((TextView) s.findViewById(R.id.editTextTopic)).setText("Life as a doctor");
         select(s.findViewById(R.id.catSpinner), 5);
@@ -117,10 +123,9 @@ public class ScheduleLiveSessionTest extends AppTest {
         for (int i = 0; i < keys.length; i++) {
             assertEquals(keys[i], expected[i], row.get(keys[i]).getAsString());
         }
-        ScheduleLiveSession again = open(home);
-        again.findViewById(R.id.seeOtherSchedules).performClick();
-        waitFor(() -> shownTexts(again.findViewById(R.id.seeAllSchedules)).contains(
-                "TextView: Asha Verma  has scheduled Life as a doctor which is on 21st " + month(day) + " at 9:05"));
+        back.resume();
+        waitFor(() -> mine.getItemCount() != 3);
+        assertEquals(4, mine.getItemCount());
     }
 
     /** An empty form shows each field's error and sends nothing; so does a full form without a category. */

@@ -53,9 +53,9 @@ public class SignUpTest extends AppTest {
         return shown;
     }
 
-    /** Sign-up creates the counsellor with dob yyyy-MM-dd, opens the home, and the new login works. */
+    /** Sign-up creates the counsellor with dob yyyy-MM-dd and opens the home as the new counsellor's. */
     @Test
-    public void signUpCreatesCounsellorWhoCanLogIn() {
+    public void signUpCreatesCounsellorAndOpensTheirHome() {
         ProfileDetails screen = signUpScreen("kiran.rao@example.com", "kiran123");
         ((TextView) screen.findViewById(R.id.firstName)).setText("Kiran");
         ((TextView) screen.findViewById(R.id.lastName)).setText("Rao");
@@ -78,14 +78,11 @@ public class SignUpTest extends AppTest {
         assertEquals("Other", row.get("gender").getAsString());
         assertEquals("Mysuru", row.get("city").getAsString());
 
-        loginPage login = Robolectric.buildActivity(loginPage.class,
-                new Intent().putExtra("UAC", "111111")).setup().get();
-        ((TextView) login.findViewById(R.id.loginEmail)).setText("kiran.rao@example.com");
-        ((TextView) login.findViewById(R.id.loginPassword)).setText("kiran123");
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor(login::isFinishing);
-        assertEquals(row.get("id").getAsString(), Utility.getUserId(login));
-        assertEquals("1992-08-15", Utility.getUserDOB(login));
+        RegisterationProfileActivity opened = Robolectric.buildActivity(RegisterationProfileActivity.class, home).setup().get();
+        View profile = ProfileScreenTest.profileTab(opened);
+        profile.findViewById(R.id.SeePersonalDetails).performClick();
+        assertEquals("kiran.rao@example.com", ProfileScreenTest.text(profile, R.id.userEmailId));
+        assertEquals(row.get("id").getAsString() + " 111111", Utility.getUserId(opened) + " " + Utility.getUserUAC(opened));
     }
 
     private static void assertRefused(ProfileDetails screen, int field, String value, int error) {

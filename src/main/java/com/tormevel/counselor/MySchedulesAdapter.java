@@ -115,6 +115,8 @@ public class MySchedulesAdapter extends RecyclerView.Adapter<MySchedulesAdapter.
                     public void onClick(final View view) {
                         Log.i("textViewEditSchedule", "clicked");
                         alertDialog = new AlertDialog.Builder(mContext).create();
+                        categorySelected = "Select";
+                        dateOfSchedule = "";
 
                         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View dialog = inflater.inflate(R.layout.dialog_edit_schedule, null);

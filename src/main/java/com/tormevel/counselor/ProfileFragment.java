@@ -137,6 +137,17 @@ public class ProfileFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ABOUT_UPDATE) {
+            getPersonalDetails();
+            getBio();
+            getLinkedin();
+            getBankDetails();
+        }
+    }
+
     /**
      * Posts the user id and fills the bio, expertise and experience texts from the response.
      */

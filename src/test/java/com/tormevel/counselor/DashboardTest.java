@@ -47,17 +47,21 @@ public class DashboardTest extends AppTest {
         assertEquals(CounsellorDashboard.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** One row per booking with its figures; 0-2 Ongoing and 3-4 Cancelled in red without details, 5-6 Done in green. */
+    /** One row per booking with its figures; 0-2 Ongoing and 3-4 Cancelled in red without details, 5-6 Done in green (scrolled to in a short window, so rows reuse others' holders). */
     @Test
+    @Config(qualifiers = "h300dp")
     public void dashboardListsEveryBookingByItsState() {
         RegisterationProfileActivity home = dashboardTab();
         home.findViewById(R.id.show_details_bt).performClick();
         Intent details = shadowOf(home).getNextStartedActivity();
         CounsellorDashboard dashboard = Robolectric.buildActivity(CounsellorDashboard.class, details).setup().get();
         RecyclerView rv = dashboard.findViewById(R.id.rv_bookings);
-        waitFor(() -> rv.getAdapter().getItemCount() == 8 && rv.findViewHolderForAdapterPosition(7) != null);
+        waitFor(() -> rv.getAdapter().getItemCount() == 8 && rv.findViewHolderForAdapterPosition(0) != null);
         String[] labels = {"Ongoing", "Ongoing", "Ongoing", "Cancelled", "Cancelled", "Done", "Done", "Done"};
         for (int i = 0; i < 8; i++) {
+            final int at = i;
+            rv.scrollToPosition(i);
+            waitFor(() -> rv.findViewHolderForAdapterPosition(at) != null);
             View row = rv.findViewHolderForAdapterPosition(i).itemView;
             assertEquals(labels[i], text(row, R.id.counsellor_sessionHeld));
             assertEquals(i >= 5 ? Color.GREEN : Color.RED, ((TextView) row.findViewById(R.id.counsellor_sessionHeld)).getCurrentTextColor());
@@ -65,6 +69,8 @@ public class DashboardTest extends AppTest {
                 assertEquals(i >= 5 ? View.VISIBLE : View.GONE, row.findViewById(id).getVisibility());
             }
         }
+        rv.scrollToPosition(5);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(5) != null);
         View done = rv.findViewHolderForAdapterPosition(5).itemView;
         String[] shown = {"Diya Sharma", "2023-06-10", "16:00", "25", "3", "2", "3.5"};
         int[] ids = {R.id.counsellor_bookingFor, R.id.counsellor_textviewDate, R.id.counsellor_textviewTime,

@@ -85,7 +85,7 @@ public class EditProfileTest extends AppTest {
         return boxes;
     }
 
-    /** Edit opens prefilled with the logged-in levels ticked; Submit sends the ticked levels, stores the reply and closes; the next edit has them ticked. */
+    /** Edit opens prefilled with the logged-in levels ticked; Submit sends the ticked levels, stores the reply and closes; the tab shows the new city; the next edit has the levels ticked. */
     @Test
     public void editSubmitsFieldsAndTickedLevels() {
         new CounsellingExpertiseDetails(new ArrayList<>());
@@ -107,6 +107,8 @@ public class EditProfileTest extends AppTest {
         assertEquals("Mumbai 1990-04-15 [{\"expertLevel\":\"Class 10\"},{\"expertLevel\":\"Class 11\"}]", asha().get("city").getAsString() + " "
                 + asha().get("dob").getAsString() + " " + asha().get("student_education_level").getAsString());
         assertEquals("Mumbai", Utility.getUserCity(home));
+        shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+        assertTrue(text(profile, R.id.age).endsWith("Female from Mumbai"));
 
         ProfileDetails again = openEdit(profile);
         assertEquals("[false, true, true, false, false]", boxes(again).values().stream().map(CheckBox::isChecked).collect(Collectors.toList()).toString());

@@ -94,7 +94,7 @@ public class MySchedulesTest extends AppTest {
                 + live.getStringExtra("scheduleDateTime") + " " + live.getStringExtra("channelName"));
     }
 
-    /** The edit dialog is prefilled, refuses a save without a category, and otherwise updates the schedule. */
+    /** The edit dialog is prefilled, refuses a save without a category (also on the next edit), and otherwise updates the schedule. */
     @Test
     public void editUpdatesTheScheduleOnlyWithACategory() {
         row(0).textViewEditSchedule.performClick();
@@ -119,6 +119,12 @@ public class MySchedulesTest extends AppTest {
                 String.join("|", sc.get("topic").getAsString(), sc.get("category").getAsString(), sc.get("date").getAsString(),
                         sc.get("formatteddate").getAsString(), sc.get("time").getAsString()));
         waitFor(() -> shown(0).contains("Your upcoming schedule on Streams after Class 10 is on 22nd " + month(day) + " at 17:45"));
+
+        row(1).textViewEditSchedule.performClick();
+        AlertDialog next = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) next.findViewById(R.id.editTextTopic)).setText("Streams after Class 12");
+        next.findViewById(R.id.save).performClick();
+        assertEquals("Select Category!", ShadowToast.getTextOfLatestToast());
     }
 
     /** The message helpers fill the text, and Broadcast hands the push service the topic, text and image. */

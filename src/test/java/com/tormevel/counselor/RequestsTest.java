@@ -24,23 +24,34 @@ import com.tormevel.counselor.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Requests tab: bookings by state, accepting or declining, and the screens a booking opens. */
 @Config(qualifiers = "h4000dp")
 public class RequestsTest extends AppTest {
+    private ActivityController<RegisterationProfileActivity> back;
     private RegisterationProfileActivity home;
 
     /** Logs in and returns the Requests tab's row of the booking 101 + i once all eight are bound. */
     private View row(int i) {
         if (home == null) {
-            home = logIn();
+            back = Robolectric.buildActivity(RegisterationProfileActivity.class, logIn().getIntent()).setup();
+            home = back.get();
         }
         RecyclerView rv = home.findViewById(R.id.rv_bookings);
         waitFor(() -> rv.getAdapter().getItemCount() == 8 && rv.findViewHolderForAdapterPosition(7) != null);
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Leaves the home and comes back to it: the tab reloads and binds its rows into holders that showed other bookings. */
+    private void comeBackToTheTab() {
+        row(7);
+        back.pause().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static TextView text(View row, int id) {
@@ -55,15 +66,17 @@ public class RequestsTest extends AppTest {
         return null;
     }
 
-    /** Each session_held code shows its label, colour, rows, rating image and web marker. */
+    /** Each session_held code shows its label, colour, rows, rating image and web marker, also on coming back to the tab. */
     @Test
     public void requestsTabShowsEachBookingByItsState() {
+        comeBackToTheTab();
         String[] labels = {"Ongoing", "Request not accepted yet", "Ongoing", "Cancelled", "Cancelled", "Done", "Done", "Done"};
         for (int i = 0; i < 8; i++) {
             TextView state = text(row(i), R.id.sessionHeld);
             assertEquals(labels[i], state.getText().toString());
             assertEquals(i >= 5 ? Color.GREEN : Color.RED, state.getCurrentTextColor());
             assertEquals(i >= 5, row(i).findViewById(R.id.rowCounsellorComments).getVisibility() == View.VISIBLE);
+            assertEquals(i != 3 && i != 4, row(i).findViewById(R.id.categoryRow).getVisibility() == View.VISIBLE);
         }
         View done = row(5);
         assertEquals("Diya Sharma", text(done, R.id.bookingFor).getText().toString());
@@ -130,9 +143,10 @@ public class RequestsTest extends AppTest {
         assertEquals("501", session.getStringExtra("fk_student_id"));
     }
 
-    /** Web bookings open the video room or only tell it was a web session; cancelled ones open nothing. */
+    /** Web bookings open the video room or only tell it was a web session; cancelled ones open nothing, also on coming back to the tab. */
     @Test
     public void rowTapsFollowWebAndState() {
+        comeBackToTheTab();
         row(0).performClick();
         Intent room = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoRoom.class.getName(), room.getComponent().getClassName());

@@ -84,6 +84,13 @@ public class OneToOneBookingsAdapter {
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
             final OneToOneBookingsModel model = mBookingList.get(position);
+            // A recycled holder goes back to the row's plain state before the state branches below.
+            for (View row : new View[]{holder.ratingsRow, holder.commentsRow, holder.categoryRow,
+                    holder.rowCounsellorComments, holder.adminCommentsRow, holder.videoUrl}) {
+                row.setVisibility(View.VISIBLE);
+            }
+            holder.webber.setVisibility(View.GONE);
+            holder.singleBookingItem.setOnClickListener(null);
             holder.bookingForTv.setText(model.getStudentName());
             holder.dateTv.setText(model.getDateBooked());
             holder.timeTv.setText(model.getTimeSlot());
@@ -143,8 +150,6 @@ public class OneToOneBookingsAdapter {
 
             holder.bookingForTv.setOnClickListener(view -> moveToUserRecord(model));
 
-            // Views are recycled, and each state branch only hides or shows some rows, so a holder
-            // may keep visibility set by an earlier binding.
             if (model.getSessionHeld().contentEquals("0")) {
                 holder.sessionHeldTv.setText("Ongoing");
                 holder.sessionHeldTv.setTextColor(Color.RED);

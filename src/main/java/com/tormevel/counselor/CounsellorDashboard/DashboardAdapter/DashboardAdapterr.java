@@ -113,6 +113,9 @@ public class DashboardAdapterr {
             // Status codes 0 to 2 show "Ongoing", 3 and 4 show "Cancelled", both in red with rows
             // one to four hidden, and 5 and 6 show "Done" in green. A null status throws here, and
             // any other code leaves the status view as the layout or a recycled row left it.
+            for (int row : new int[]{R.id.one, R.id.two, R.id.three, R.id.four}) {
+                myViewHolder.itemView.findViewById(row).setVisibility(View.VISIBLE);
+            }
             if (model.getSessionHeld().contentEquals("0")){
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setText("Ongoing");
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setTextColor(Color.RED);

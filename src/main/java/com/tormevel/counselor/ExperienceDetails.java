@@ -4,7 +4,4 @@ package com.tormevel.counselor;
  * One experience entry, stored by Utility as Gson JSON.
  */
 public class ExperienceDetails {
-    String id;
-    String title;
-    String organisation;
 }

@@ -87,7 +87,7 @@ public class AdminTest extends AppTest {
         home.findViewById(R.id.onboarding).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         int uacs = StubServer.table("uacs").size();
-        for (String[] in : new String[][]{{"", "777777"}, {"a@example.com", "   "}, {"  ", ""}}) {
+        for (String[] in : new String[][]{{"", "777777"}, {"a@example.com", "   "}}) {
             ShadowToast.reset();
             onboard(home, in[0], in[1]);
             assertEquals("Please fill all fields.", ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.tormevel.counselor.server.StubServer;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ public abstract class AppTest {
     public void startServer() {
         StubServer.start();
         StubServer.reset();
-        FirebaseMessaging.getInstance().getTopics().clear();
     }
 
     /** Polls the main looper until the condition holds, for at most ten seconds. */

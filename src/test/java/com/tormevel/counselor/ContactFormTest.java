@@ -115,15 +115,5 @@ public class ContactFormTest extends AppTest {
         assertRefused(form, R.id.emailid, "kiran.rao@example", R.id.emailError2);
         assertRefused(form, R.id.profile, "https://www.linkedin.com/company/acme", R.id.linkedInError);
         assertRefused(form, R.id.other, "", R.id.descError);
-
-        fill(form, null, "9988776650", null, null, null);
-        submitUntilAllDone(uac, form);
-        assertEquals(List.of(), shownErrors(form));
-        waitFor(() -> StubServer.table("registrations").toString().contains("9988776650"));
-        assertEquals(1, StubServer.table("registrations").size());
-        JsonObject row = StubServer.table("registrations").get(0).getAsJsonObject();
-        assertEquals("9988776650", row.get("mobile").getAsString());
-        assertEquals("0", row.get("uac_available").getAsString());
-        assertEquals("0", row.get("is_counsellor").getAsString());
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -18,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.tormevel.counselor.server.StubServer;
 
 import org.junit.Test;
@@ -27,8 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.LocalDate;
 
 @Config(qualifiers = "h4000dp")
@@ -153,15 +148,7 @@ public class MySchedulesTest extends AppTest {
         AlertDialog d = sendNotificationDialog();
         d.findViewById(R.id.changeCoverImage).performClick();
         ScheduleLiveCustomImage cover = follow(ScheduleLiveCustomImage.class);
-        Intent crop = shadowOf(cover).getNextStartedActivityForResult().intent;
-        CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        File jpeg = File.createTempFile("cover", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(c).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(jpeg)));
-        shadowOf(cover).receiveResult(crop, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        Forms.pickAndCrop(cover);
         waitFor(cover::isFinishing);
         String url = "https://app.mentorhub.example/api/user_dir/"
                 + StubServer.table("counsellors").get(0).getAsJsonObject().get("profile_pic").getAsString();

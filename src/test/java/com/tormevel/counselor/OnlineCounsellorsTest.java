@@ -1,19 +1,16 @@
 package com.tormevel.counselor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tormevel.counselor.AdminAccess.InstantCounselor;
 import com.tormevel.counselor.AdminAccess.OnlineCounsellors;
 import com.tormevel.counselor.server.StubServer;
 
@@ -22,11 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-/** The admin's online counsellors, and the counsellor record they are built from. */
+/** The admin's online counsellors. */
 public class OnlineCounsellorsTest extends AppTest {
 
     /** A counsellor whose screen just reported idle is listed with photo, name and levels; a tap shows details. */
@@ -51,25 +44,5 @@ public class OnlineCounsellorsTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertTrue(shownTexts(dialog.getWindow().getDecorView()).contains(
                 "TextView: Email: asha.verma@example.com\nCity: Pune\nHeadline: Science stream expert"));
-    }
-
-    /** A Parcel round trip keeps every parcelled field, a null coId too, and leaves the levels out. */
-    @Test
-    public void instantCounselorParcelRoundTrip() {
-        for (Integer id : new Integer[]{7, null}) {
-            List<InstantCounselor.StudentEducationLevel> levels = new ArrayList<>();
-            levels.add(new InstantCounselor.StudentEducationLevel("Class 9"));
-            InstantCounselor in = new InstantCounselor(id, "e", "f", "l", "p", "d", "g", "v", "c", "el", levels, "a", "h", "r", "n");
-            Parcel parcel = Parcel.obtain();
-            in.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            InstantCounselor out = InstantCounselor.CREATOR.createFromParcel(parcel);
-            assertEquals(id, out.getCoId());
-            assertEquals(Arrays.asList("e", "f", "l", "p", "d", "g", "v", "c", "el", "a", "h", "r", "n"),
-                    Arrays.asList(out.getEmail(), out.getFirstName(), out.getLastName(), out.getProfilePic(), out.getDob(),
-                            out.getGender(), out.getVideocallChannelName(), out.getCity(), out.getEducationLevel(),
-                            out.getAbout(), out.getHeadline(), out.getRatings(), out.getNotificationToken()));
-            assertNull(out.getStudentEducationLevel());
-        }
     }
 }

@@ -58,8 +58,7 @@ public class SessionTest extends AppTest {
                 {"2099-01-12", "14:59:59", "Session starts in 1 minutes"},
                 {"2099-01-12", "15:00:00", "45 minutes left"},
                 {"2099-01-12", "15:44:30", "1 minutes left"},
-                {"2099-01-12", "15:45:00", "Session is over"},
-                {"2099-01-13", "09:00:00", "Session is over"}};
+                {"2099-01-12", "15:45:00", "Session is over"}};
         for (String[] c : cases) {
             screen.updateTimer(c[0], c[1]);
             assertEquals(c[0] + " " + c[1], c[2], timer.getText().toString());

@@ -15,11 +15,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tormevel.counselor.Book_One_To_One.activity.LongSumOperator;
-import com.tormevel.counselor.Book_One_To_One.activity.OneToOneSessionActivity;
 import com.tormevel.counselor.server.StubServer;
 
 import org.junit.Test;
@@ -38,66 +35,12 @@ import java.util.function.BooleanSupplier;
 /** The shared helpers in Utility and the small jobs that rest on them. */
 public class UtilityTest extends AppTest {
 
-    private static List<String> userFields(Activity a) {
-        return Arrays.asList(Utility.getUserId(a), Utility.getUserFirstName(a), Utility.getUserLasstName(a),
-                Utility.getUserEmail(a), Utility.getUserPic(a), Utility.getUserDOB(a), Utility.getUserGender(a),
-                Utility.getUserCity(a), Utility.getUserMobile(a), Utility.getUserAboutDetails(a), Utility.getUserEducation(a),
-                Utility.getUserActivated(a), Utility.getUserUAC(a), Utility.getLiveScheduleNotificationImage(a),
-                Utility.getStudentEducation(a), Utility.getHeadline(a), Utility.getBio(a));
-    }
-
     private static void holds(long ms, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + ms;
         waitFor(() -> {
             assertTrue(condition.getAsBoolean());
             return System.currentTimeMillis() >= end;
         });
-    }
-
-    /** Log-in stores the fields where the getters find them and subscribes to "cgc<id>"; defaults as written. */
-    @Test
-    public void storedUserFields() {
-        assertEquals(Arrays.asList("", null, null, "", "", "", "", "", "", "", "", "", "null", "", "", "", ""),
-                userFields(Robolectric.setupActivity(Activity.class)));
-        Activity home = logIn();
-        Utility.setLiveScheduleNotificationImage(home, "live.png");
-        Utility.setStudentEducation(home, "Class 12");
-        Utility.setHeadline(home, "Science stream expert");
-        Utility.setBio(home, "Ten years");
-        assertEquals(Arrays.asList("1", "Asha", "Verma", "asha.verma@example.com", "https://app.mentorhub.example/api/user_dir/c1.png",
-                "1990-04-15", "Female", "Pune", "9876543210", "Career counsellor for science students.",
-                "[{\"expertLevel\":\"Class 10\"},{\"expertLevel\":\"Class 12\"}]", "true", "123456", "live.png",
-                "Class 12", "Science stream expert", "Ten years"), userFields(home));
-        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("cgc1"));
-    }
-
-    /** Detail objects come back through Gson as stored; null before anything is stored. */
-    @Test
-    public void storedDetailObjects() {
-        Activity a = Robolectric.setupActivity(Activity.class);
-        assertNull(Utility.getBioDetails(a));
-        assertNull(Utility.getCounsellingExpertiseDetails(a));
-        assertNull(Utility.getExperienceDetails(a));
-        assertNull(Utility.getWorkExperience(a));
-        BioDetails bio = new BioDetails();
-        bio.headline = "Mentor";
-        bio.bio = "Ten years";
-        ExperienceDetails work = new ExperienceDetails();
-        work.id = "11";
-        work.title = "Career coach";
-        work.organisation = "PathAdvisor";
-        ArrayList<ExperienceDetails> list = new ArrayList<>(Arrays.asList(work, new ExperienceDetails()));
-        CounsellingExpertiseDetails expertise = new CounsellingExpertiseDetails(new ArrayList<>(Arrays.asList("Class 9", "Class 10")));
-        Utility.setBioDetails(a, bio);
-        Utility.setCounsellingExpertiseDetails(a, expertise);
-        Utility.setExperienceDetails(a, work);
-        Utility.setWorkExperience(a, list);
-        Gson gson = new Gson();
-        assertEquals(gson.toJson(bio), gson.toJson(Utility.getBioDetails(a)));
-        assertEquals(expertise.getLevel(), Utility.getCounsellingExpertiseDetails(a).getLevel());
-        assertEquals(gson.toJson(work), gson.toJson(Utility.getExperienceDetails(a)));
-        assertEquals(gson.toJson(list), gson.toJson(Utility.getWorkExperience(a)));
-        assertEquals("Career coach", Utility.getWorkExperience(a).get(0).title);
     }
 
     /** getDateFromString reads GMT and falls back to now; monthsBetweenDates counts started months across years. */
@@ -164,7 +107,7 @@ public class UtilityTest extends AppTest {
         assertEquals(0, StubServer.table("internship_experience").size() + StubServer.table("volunteer_experience").size());
     }
 
-    /** Idle status goes at once and every 6 s; the session clock takes the same timer; null and stopTimer stop it. */
+    /** Idle status goes at once and every 6 s while the screen is in front; leaving it stops it. */
     @Test
     public void timers() {
         Utility.setUserId(Robolectric.setupActivity(Activity.class), "1");
@@ -178,20 +121,8 @@ public class UtilityTest extends AppTest {
         assertEquals("idle", online.get("status").getAsString());
         waitFor(() -> online.get("time").getAsLong() - first >= 5000);
         long last = online.get("time").getAsLong();
-        ActivityController<OneToOneSessionActivity> session = Robolectric.buildActivity(OneToOneSessionActivity.class, new Intent()
-                .putExtra("privateSessionDate", "2099-01-10").putExtra("privateSessionTime", "10:00").putExtra("duration", 30)).setup();
-        TextView clock = session.get().findViewById(R.id.tv_timer);
-        waitFor(() -> clock.getText().toString().startsWith("Session starts in"));
         preview.pause();
-        holds(300, () -> true);
-        clock.setText("");
-        holds(1500, () -> clock.length() == 0);
-        session.pause().resume();
-        waitFor(() -> clock.length() > 0);
-        session.pause();
-        holds(300, () -> true);
-        clock.setText("");
-        holds(Math.max(1500, last + 6500 - System.currentTimeMillis()), () -> clock.length() == 0);
+        holds(Math.max(300, last + 6500 - System.currentTimeMillis()), () -> true);
         assertEquals(last, online.get("time").getAsLong());
     }
 

@@ -24,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Profile screen with three collapsible sections: personal, professional and bank details. At most
- * one section is open at a time. Each section's data is loaded when the view is created.
+ * one section is open at a time. Each section's data is loaded when the view is created, and again
+ * when one of its editors closes.
  */
 public class ProfileFragment extends Fragment {
 

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,19 +51,30 @@ public abstract class AppTest {
         }
     }
 
+    /** loginPage opened for the UAC, with the email and password typed in. */
+    public static loginPage loginWith(String uac, String email, String password) {
+        loginPage login = Robolectric.buildActivity(loginPage.class,
+                new Intent().putExtra("UAC", uac)).setup().get();
+        ((TextView) login.findViewById(R.id.loginEmail)).setText(email);
+        ((TextView) login.findViewById(R.id.loginPassword)).setText(password);
+        return login;
+    }
+
     /**
      * Logs seeded counsellor 1 (UAC 123456) in through loginPage, as a user does, and returns the
      * home screen that opens.
      */
     public static RegisterationProfileActivity logIn() {
-        loginPage login = Robolectric.buildActivity(loginPage.class,
-                new Intent().putExtra("UAC", "123456")).setup().get();
-        ((TextView) login.findViewById(R.id.loginEmail)).setText("asha.verma@example.com");
-        ((TextView) login.findViewById(R.id.loginPassword)).setText("asha123");
+        return logInHome().get();
+    }
+
+    /** As logIn, but returns the home's controller, so that a test can leave the home and come back. */
+    public static ActivityController<RegisterationProfileActivity> logInHome() {
+        loginPage login = loginWith("123456", "asha.verma@example.com", "asha123");
         login.findViewById(R.id.loginButton).performClick();
         waitFor(login::isFinishing);
         Intent home = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(RegisterationProfileActivity.class, home).setup().get();
+        return Robolectric.buildActivity(RegisterationProfileActivity.class, home).setup();
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity as the launcher does. */

@@ -85,6 +85,10 @@ public class EditProfileTest extends AppTest {
         return boxes;
     }
 
+    private static String ticks(Activity edit) {
+        return boxes(edit).values().stream().map(CheckBox::isChecked).collect(Collectors.toList()).toString();
+    }
+
     /** Edit opens prefilled with the logged-in levels ticked; Submit sends the ticked levels, stores the reply and closes; the tab shows the new city; the next edit has the levels ticked. */
     @Test
     public void editSubmitsFieldsAndTickedLevels() {
@@ -97,7 +101,7 @@ public class EditProfileTest extends AppTest {
                 text(v, R.id.firstName, R.id.lastName, R.id.dob, R.id.city, R.id.phoneNumber, R.id.aboutDetails, R.id.createUserButton));
         assertTrue(((RadioButton) v.findViewById(R.id.femaleRB)).isChecked());
         assertEquals("[Class 9, Class 10, Class 11, Class 12, Graduation]", boxes(edit).keySet().toString());
-        assertEquals("[false, true, false, true, false]", boxes(edit).values().stream().map(CheckBox::isChecked).collect(Collectors.toList()).toString());
+        assertEquals("[false, true, false, true, false]", ticks(edit));
 
         ((TextView) v.findViewById(R.id.city)).setText("Mumbai");
         boxes(edit).get("Class 11").performClick();
@@ -111,7 +115,7 @@ public class EditProfileTest extends AppTest {
         assertTrue(text(profile, R.id.age).endsWith("Female from Mumbai"));
 
         ProfileDetails again = openEdit(profile);
-        assertEquals("[false, true, true, false, false]", boxes(again).values().stream().map(CheckBox::isChecked).collect(Collectors.toList()).toString());
+        assertEquals("[false, true, true, false, false]", ticks(again));
     }
 
     /** An empty first name or city shows its error on Submit (the edit path still sends and closes). */

@@ -9,19 +9,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
-
-    private static loginPage loginWith(String uac, String email, String password) {
-        loginPage login = Robolectric.buildActivity(loginPage.class,
-                new Intent().putExtra("UAC", uac)).setup().get();
-        ((TextView) login.findViewById(R.id.loginEmail)).setText(email);
-        ((TextView) login.findViewById(R.id.loginPassword)).setText(password);
-        return login;
-    }
 
     /** A seeded counsellor logs in: Utility holds the counsellor's fields and the home opens. */
     @Test

@@ -39,7 +39,7 @@ public class RequestsTest extends AppTest {
     /** Logs in and returns the Requests tab's row of the booking 101 + i once all eight are bound. */
     private View row(int i) {
         if (home == null) {
-            back = Robolectric.buildActivity(RegisterationProfileActivity.class, logIn().getIntent()).setup();
+            back = logInHome();
             home = back.get();
         }
         RecyclerView rv = home.findViewById(R.id.rv_bookings);

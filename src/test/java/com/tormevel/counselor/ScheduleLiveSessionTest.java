@@ -100,7 +100,7 @@ public class ScheduleLiveSessionTest extends AppTest {
     /** A complete form is kept by schedule_session.php with the stored user, and back on the home it joins My schedules once. */
     @Test
     public void savesASessionThatThenShowsInMySchedules() {
-        ActivityController<RegisterationProfileActivity> back = Robolectric.buildActivity(RegisterationProfileActivity.class, logIn().getIntent()).setup();
+        ActivityController<RegisterationProfileActivity> back = logInHome();
         RecyclerView.Adapter<?> mine = ((RecyclerView) back.get().findViewById(R.id.mySchedules)).getAdapter();
         waitFor(() -> mine.getItemCount() == 3);
         RegisterationProfileActivity home = back.pause().get();

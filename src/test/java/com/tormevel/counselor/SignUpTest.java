@@ -25,10 +25,7 @@ import java.util.List;
 public class SignUpTest extends AppTest {
 
     private static ProfileDetails signUpScreen(String email, String password) {
-        loginPage login = Robolectric.buildActivity(loginPage.class,
-                new Intent().putExtra("UAC", "111111")).setup().get();
-        ((TextView) login.findViewById(R.id.loginEmail)).setText(email);
-        ((TextView) login.findViewById(R.id.loginPassword)).setText(password);
+        loginPage login = loginWith("111111", email, password);
         login.findViewById(R.id.signUpButton).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ProfileDetails.class.getName(), next.getComponent().getClassName());

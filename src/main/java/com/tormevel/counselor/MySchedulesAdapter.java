@@ -90,6 +90,11 @@ public class MySchedulesAdapter extends RecyclerView.Adapter<MySchedulesAdapter.
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
         final MySchedulesModel schedule = mySchedulesModelsList.get(position);
+        // A recycled holder goes back to the row's plain state before the branches below.
+        holder.textViewEditSchedule.setVisibility(View.GONE);
+        holder.textViewSendCustomNotification.setVisibility(View.GONE);
+        holder.parentLayout.setBackgroundColor(Color.WHITE);
+        holder.title.setTextColor(Color.parseColor("#212121"));
         holder.videoViews.setText(schedule.getVideoViews());
         Glide.with(mContext).load(schedule.getImgUrl()).into(holder.thumbnail);
         if (schedule.getVideoUrl().contentEquals("PRIVATE_SESSION_UPCOMING_KEY")) {
@@ -116,7 +121,7 @@ public class MySchedulesAdapter extends RecyclerView.Adapter<MySchedulesAdapter.
                         Log.i("textViewEditSchedule", "clicked");
                         alertDialog = new AlertDialog.Builder(mContext).create();
                         categorySelected = "Select";
-                        dateOfSchedule = "";
+                        dateOfSchedule = schedule.getDate();
 
                         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View dialog = inflater.inflate(R.layout.dialog_edit_schedule, null);
@@ -270,6 +275,7 @@ public class MySchedulesAdapter extends RecyclerView.Adapter<MySchedulesAdapter.
                                 schedule.setScheduleTopic(((EditText) dialog.findViewById(R.id.editTextTopic)).getText().toString());
                                 schedule.setScheduleDateTime(((TextView) dialog.findViewById(R.id.textViewDate)).getText().toString() + " at " + ((TextView) dialog.findViewById(R.id.textViewTime)).getText().toString());
                                 schedule.setScheduleCategory(categorySelected);
+                                schedule.setDate(dateOfSchedule);
                                 new UpdateSchedule().execute();
                             }
                         });

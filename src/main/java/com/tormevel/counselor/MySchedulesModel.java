@@ -9,6 +9,7 @@ public class MySchedulesModel {
     private String videoUrl;
     private String videoViews;
     private String channelName;
+    private String date = "";
 
     public MySchedulesModel(String scheduleId, String scheduleTopic, String scheduleCategory, String scheduleDateTime, String imgUrl, String videoUrl, String videoViews, String channelName) {
         this.scheduleId = scheduleId;
@@ -63,5 +64,13 @@ public class MySchedulesModel {
 
     public String getChannelName() {
         return channelName;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
     }
 }

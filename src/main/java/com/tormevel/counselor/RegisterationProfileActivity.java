@@ -89,10 +89,12 @@ public class RegisterationProfileActivity extends AppCompatActivity {
                         schedules.clear();
                         for (int i = 0; sessions != null && i < sessions.length(); i++) {
                             JSONObject s = sessions.getJSONObject(i);
-                            schedules.add(new MySchedulesModel(s.optString("schedule_id"), s.optString("topic"),
+                            MySchedulesModel schedule = new MySchedulesModel(s.optString("schedule_id"), s.optString("topic"),
                                     s.optString("category"), s.optString("formatteddate") + " at " + s.optString("time"),
                                     s.optString("co_img"), s.optString("video_url"), s.optString("views"),
-                                    s.optString("channel_name")));
+                                    s.optString("channel_name"));
+                            schedule.setDate(s.optString("date"));
+                            schedules.add(schedule);
                         }
                         schedulesAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {

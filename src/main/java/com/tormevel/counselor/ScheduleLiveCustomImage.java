@@ -88,6 +88,7 @@ public class ScheduleLiveCustomImage extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_LONG).show();
                         }
                     }, error -> {
                         Toast.makeText(activity, VoleyErrorHelper.getMessage(error, activity), Toast.LENGTH_LONG).show();
@@ -121,11 +122,15 @@ public class ScheduleLiveCustomImage extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_LONG).show();
+                    finish();
                 }
 
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
 

@@ -339,6 +339,7 @@ public class ScheduleLiveSession extends AppCompatActivity {
                 } catch (JSONException e) {
                     //handling error while creating string to json object
                     e.printStackTrace();
+                    sendToast("Something went wrong!");
                 }
 
             }, error -> {

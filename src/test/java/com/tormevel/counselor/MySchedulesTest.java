@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -20,6 +22,7 @@ import com.tormevel.counselor.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,11 +32,13 @@ import java.time.LocalDate;
 @Config(qualifiers = "h4000dp")
 public class MySchedulesTest extends AppTest {
 
+    private ActivityController<RegisterationProfileActivity> homeScreen;
     private RegisterationProfileActivity home;
 
     private MySchedulesAdapter.MyViewHolder row(int i) {
         if (home == null) {
-            home = logIn();
+            homeScreen = logInHome();
+            home = homeScreen.get();
         }
         RecyclerView rv = home.findViewById(R.id.mySchedules);
         waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
@@ -71,12 +76,21 @@ public class MySchedulesTest extends AppTest {
                 ((TextView) live.findViewById(R.id.liveDetails)).getText().toString());
     }
 
-    /** A past session has no buttons and plays its video; a private upcoming one opens LivePrepareActivity. */
+    /** A past session has no buttons and plays its video; a private upcoming one opens LivePrepareActivity (both bound into rows that showed upcoming ones). */
     @Test
     public void pastSessionPlaysItsVideoAndPrivateOneOpensLivePrepare() {
+        shown(1);
         StubServer.table("schedules").add(JsonParser.parseString("{schedule_id:'9',userId:'1',topic:'One-to-one with Ravi',"
                 + "category:'TWELVE',formatteddate:'3rd May',time:'16:00',co_img:'',video_url:'PRIVATE_SESSION_UPCOMING_KEY',"
                 + "views:'0',channel_name:'ravi_private'}"));
+        schedule(0).addProperty("video_url", "PRIVATE_SESSION_UPCOMING_KEY");
+        schedule(1).addProperty("video_url", "https://videos.example/live/2.mp4");
+        homeScreen.pause().resume();
+        waitFor(() -> shown(1).contains("past"));
+        assertEquals("[TextView: Choosing a stream after Class 10 for TEN on 15th August at 18:30, TextView: 0, TextView:  views]", shown(0));
+        assertEquals("[TextView: Your past session on Preparing for engineering entrance, TextView: 0, TextView:  views]", shown(1));
+        assertEquals(Color.WHITE, ((ColorDrawable) row(1).itemView.getBackground()).getColor());
+        assertEquals(Color.parseColor("#212121"), row(1).title.getCurrentTextColor());
         assertEquals("[TextView: Your past session on Science or commerce, TextView: 120, TextView:  views]", shown(2));
         row(2).thumbnail.performClick();
         VideoPlayer player = follow(VideoPlayer.class);
@@ -120,6 +134,11 @@ public class MySchedulesTest extends AppTest {
         ((EditText) next.findViewById(R.id.editTextTopic)).setText("Streams after Class 12");
         next.findViewById(R.id.save).performClick();
         assertEquals("Select Category!", ShadowToast.getTextOfLatestToast());
+        ScheduleLiveSessionTest.select(next.findViewById(R.id.catSpinner), 4);
+        next.findViewById(R.id.save).performClick();
+        waitFor(() -> !next.isShowing());
+        assertEquals("Streams after Class 12|TWELVE|2-1-2099", String.join("|", schedule(1).get("topic").getAsString(),
+                schedule(1).get("category").getAsString(), schedule(1).get("date").getAsString()));
     }
 
     /** The message helpers fill the text, and Broadcast hands the push service the topic, text and image. */

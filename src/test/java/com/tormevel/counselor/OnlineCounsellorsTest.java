@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tormevel.counselor.AdminAccess.InstantCounselor;
+import com.tormevel.counselor.AdminAccess.InstantCounsellorAdapter;
 import com.tormevel.counselor.AdminAccess.OnlineCounsellors;
 import com.tormevel.counselor.server.StubServer;
 
@@ -18,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The admin's online counsellors. */
 public class OnlineCounsellorsTest extends AppTest {
@@ -44,5 +50,14 @@ public class OnlineCounsellorsTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertTrue(shownTexts(dialog.getWindow().getDecorView()).contains(
                 "TextView: Email: asha.verma@example.com\nCity: Pune\nHeadline: Science stream expert"));
+
+        // A copy handed on as a Parcelable keeps the levels that its row shows.
+        InstantCounsellorAdapter adapter = (InstantCounsellorAdapter) rv.getAdapter();
+        Parcel parcel = Parcel.obtain();
+        adapter.getOneToOnePackageList().get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        adapter.updateList(new ArrayList<>(List.of(InstantCounselor.CREATOR.createFromParcel(parcel))));
+        AdminTest.layOut(rv);
+        assertEquals("Class 10, Class 12", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_expert)).getText().toString());
     }
 }

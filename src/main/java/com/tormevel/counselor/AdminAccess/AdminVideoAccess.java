@@ -132,9 +132,9 @@ public class AdminVideoAccess extends AppCompatActivity {
                             Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
-                        // Malformed JSON is only logged. The spinner stays visible because it is
-                        // hidden only in the branches above.
                         e.printStackTrace();
+                        pb_loading.setVisibility(View.GONE);
+                        Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_LONG).show();
                     }
                 },
                 error -> {

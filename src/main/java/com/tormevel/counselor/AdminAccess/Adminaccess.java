@@ -101,10 +101,8 @@ public class Adminaccess extends Fragment {
                                             Toast.makeText(getActivity(), "Counsellor Onboard Successfully", Toast.LENGTH_LONG).show();
                                         }
                                     } else {
-                                        // Unlike the success branch, this needs a "msg" key.
-                                        // Without it getString throws, and the catch below only
-                                        // logs, so no toast appears.
-                                        Toast.makeText(getActivity(), mainObject.getString("msg"), Toast.LENGTH_LONG).show();
+                                        // Shows the reply's "msg", or a generic text without one.
+                                        Toast.makeText(getActivity(), mainObject.optString("msg", "Something went wrong."), Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

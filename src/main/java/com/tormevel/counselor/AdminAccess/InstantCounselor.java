@@ -3,6 +3,7 @@ package com.tormevel.counselor.AdminAccess;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +23,7 @@ public class InstantCounselor implements Parcelable {
     private String city;
     private String educationLevel;
     /**
-     * Neither written to nor read from the parcel, so a parcelled copy always has null here. The
-     * adapter's bind would then fail on it.
+     * Parcelled as the list of its expert levels.
      */
     private List<StudentEducationLevel> studentEducationLevel = null;
     private String about;
@@ -58,6 +58,10 @@ public class InstantCounselor implements Parcelable {
         headline = in.readString();
         ratings = in.readString();
         notificationToken = in.readString();
+        studentEducationLevel = new ArrayList<>();
+        for (String level : in.createStringArrayList()) {
+            studentEducationLevel.add(new StudentEducationLevel(level));
+        }
     }
 
     public static final Creator<InstantCounselor> CREATOR = new Creator<InstantCounselor>() {
@@ -268,5 +272,10 @@ public class InstantCounselor implements Parcelable {
         dest.writeString(headline);
         dest.writeString(ratings);
         dest.writeString(notificationToken);
+        List<String> levels = new ArrayList<>();
+        for (StudentEducationLevel level : studentEducationLevel) {
+            levels.add(level.getExpertLevel());
+        }
+        dest.writeStringList(levels);
     }
 }

@@ -74,9 +74,7 @@ public class OneToOneBookingsAdapter {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Inflated with a null parent, so the row's own layout params from the XML root are
-            // not applied against the RecyclerView.
-            View view = mInflater.inflate(R.layout.one_to_one_recycler_view_mybookings_single_view, null);
+            View view = mInflater.inflate(R.layout.one_to_one_recycler_view_mybookings_single_view, parent, false);
             return new MyViewHolder(view);
         }
 
@@ -91,14 +89,14 @@ public class OneToOneBookingsAdapter {
             }
             holder.webber.setVisibility(View.GONE);
             holder.singleBookingItem.setOnClickListener(null);
+            holder.overallRatingTv.setImageDrawable(null);
             holder.bookingForTv.setText(model.getStudentName());
             holder.dateTv.setText(model.getDateBooked());
             holder.timeTv.setText(model.getTimeSlot());
             holder.categoryTv.setText(model.getCategory());
             holder.available.setText(model.getVideoUrl());
 
-            // Only the rating image is guarded; an unmatched rating string such as "2.25" leaves
-            // whatever image a recycled holder last showed.
+            // An unmatched rating string such as "2.25" shows no rating image.
             try {
                 String overallRatingStr = model.getOverallRating();
 

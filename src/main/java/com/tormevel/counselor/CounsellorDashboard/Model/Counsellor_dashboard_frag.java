@@ -83,15 +83,20 @@ public class Counsellor_dashboard_frag extends Fragment {
                 String profile_url = "https://app.counsel-portal.example/api/user_dir/" + response.optString("profile_pic");
                 RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.default_profile);
 
-                // The callback can arrive after the fragment has left its activity, which this
-                // call does not check for.
-                Glide.with(getActivity()).applyDefaultRequestOptions(requestOptions).load(profile_url).into(userProfileImage);
+                // The callback can arrive after the fragment has left its activity, so the picture
+                // is loaded only while it is still attached.
+                if (isAdded()) {
+                    Glide.with(getActivity()).applyDefaultRequestOptions(requestOptions).load(profile_url).into(userProfileImage);
+                }
 
 
             }, error -> {
 
-                // Shows Volley's error message, which may be null for some failures.
-                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                // Shows Volley's error message, which may be null for some failures, while the
+                // fragment is still attached.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
 
             });
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(profile_image_request);

@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -487,11 +488,12 @@ public class EducationalDetailsActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_LONG).show();
                 }
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                // A crop error is read but not shown to the user.
                 Exception error = result.getError();
+                Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -775,7 +777,7 @@ public class EducationalDetailsActivity extends AppCompatActivity {
         //Calculating the months b/w the dates
 
 
-        SimpleDateFormat formatter = new SimpleDateFormat("MMMM yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
 
         try {
             Date date1 = formatter.parse(startdate);
@@ -796,7 +798,8 @@ public class EducationalDetailsActivity extends AppCompatActivity {
                 error11.setText(sss);
                 error11.setVisibility(View.VISIBLE);
                 flag = true;
-            } else {
+            } else if (error11.getText().toString().equals("Invaid Date Range")) {
+                // Hides only this check's message, not an end-date error shown above.
                 error11.setVisibility(View.GONE);
             }
 

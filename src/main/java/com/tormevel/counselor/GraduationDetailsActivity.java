@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -628,9 +629,11 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 					findViewById(R.id.view).setVisibility(View.VISIBLE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_LONG).show();
 				}
 			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Exception error = result.getError();
+				Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -861,7 +864,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 				try {
 					String startMonthYear = ugStartmonth + " " + ugStartYear;
 					String awardMonthYear = month + " " + strYear;
-					SimpleDateFormat datesf1 = new SimpleDateFormat("MMMM yyyy");
+					SimpleDateFormat datesf1 = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
 					Date date1 = datesf1.parse(startMonthYear);
 					Date date2 = datesf1.parse(awardMonthYear);
 					int between = Utility.monthsBetweenDates(date1, date2);
@@ -874,7 +877,8 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 						valueMissing = true;
 						arwdError.setText("Invaid Date Range");
 						arwdError.setVisibility(View.VISIBLE);
-					} else {
+					} else if (arwdError.getText().toString().equals("Invaid Date Range")) {
+						// Hides only this check's message, not a year error shown above.
 						arwdError.setVisibility(View.GONE);
 					}
 				} catch (ParseException e) {
@@ -905,7 +909,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 		// end months, using "MMMM yyyy" parsing of English month names. If either date fails to
 		// parse, no range error is raised.
 		try {
-			SimpleDateFormat datesf1 = new SimpleDateFormat("MMMM yyyy");
+			SimpleDateFormat datesf1 = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
 			Date date1 = datesf1.parse(startYearMonth);
 			Date date2 = datesf1.parse(endYearMonth);
 			int between = Utility.monthsBetweenDates(date1, date2);
@@ -919,7 +923,8 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 				valueMissing = true;
 				endError.setText("Invaid Date Range");
 				endError.setVisibility(View.VISIBLE);
-			} else {
+			} else if (endError.getText().toString().equals("Invaid Date Range")) {
+				// Hides only this check's message, not an end-date error shown above.
 				endError.setVisibility(View.GONE);
 			}
 		} catch (ParseException e) {

@@ -82,6 +82,9 @@ public class DoctorateTest extends AppTest {
         refused(d, R.id.savePhdDetails);
         assertEquals("-|-|-|-|Invaid Date Range|-", shown(d, ERRORS));
         assertEquals("*Invalid award year", shown(award(d, 0), R.id.arwdError));
+        fill(d, R.id.PGyearEY, "2200");
+        refused(d, R.id.savePhdDetails);
+        assertEquals("-|-|-|-|*Invalid end year|-", shown(d, ERRORS));
         assertEquals(0, StubServer.table("doctorate").size());
     }
 }

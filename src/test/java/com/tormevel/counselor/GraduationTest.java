@@ -37,7 +37,7 @@ public class GraduationTest extends AppTest {
         return g;
     }
 
-    /** Menu → Graduation: July 2012 to June 2015 with a marksheet and an award is kept and prefilled. */
+    /** Menu → Graduation: July 2012 to June 2015 with a marksheet and an award in June 2014 is kept and prefilled. */
     @Test
     public void graduationIsSavedAndPrefilledOnReopen() throws Exception {
         RegisterationProfileActivity home = logIn();
@@ -52,17 +52,17 @@ public class GraduationTest extends AppTest {
         assertEquals(PreviewImageActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(url + " Marksheet", preview.getStringExtra("imageURL") + " " + preview.getStringExtra("source"));
         g.findViewById(R.id.addPGAward).performClick();
-        fill(award(g, 0), R.id.awrdTitle, "Best Project", R.id.awrdMnth, 5, R.id.awrdYear, "2014");
+        fill(award(g, 0), R.id.awrdTitle, "Best Project", R.id.awrdMnth, 6, R.id.awrdYear, "2014");
         save(g, R.id.saveUgDetails);
         assertEquals("1|Fergusson College|B.Tech|8.6GPA|" + url + "|July|2012|June|2015|[{\"subject\":\"Physics\"},{\"subject\":\"Maths\"}]|"
-                + "[{\"title\":\"Best Project\",\"month\":\"May\",\"year\":2014}]", row("graduation", "user_id", "collage_name", "degree",
+                + "[{\"title\":\"Best Project\",\"month\":\"June\",\"year\":2014}]", row("graduation", "user_id", "collage_name", "degree",
                 "marks", "marksheet", "start_month", "start_year", "end_month", "end_year", "subjects", "awards"));
 
         GraduationDetailsActivity again = open(home, 1);
         assertEquals("Graduation|Fergusson College|B.Tech|8.6|July|2012|June|2015|Change|View", shown(again, FORM));
         assertEquals("GPA", ((GraduationDetailsActivity.SpinnerModel) again.spinnerExample.getSelectedItem()).getTitle());
         assertEquals(Arrays.asList("Physics", "Maths"), ((TagContainerLayout) again.findViewById(R.id.tagcontainerLayout)).getTags());
-        assertEquals("Best Project|May|2014", shown(award(again, 0), R.id.awrdTitle, R.id.awrdMnth, R.id.awrdYear));
+        assertEquals("Best Project|June|2014", shown(award(again, 0), R.id.awrdTitle, R.id.awrdMnth, R.id.awrdYear));
     }
 
     /** Menu → Post graduation: its own degrees and title; marks in GPA are kept and prefilled. */
@@ -107,6 +107,11 @@ public class GraduationTest extends AppTest {
         refused(g, R.id.saveUgDetails);
         assertEquals("-|-|-|-|-|Invaid Date Range", shown(g, ERRORS));
         assertEquals("Invaid Date Range", shown(award(g, 0), R.id.arwdError));
+        fill(g, R.id.PGyearEY, "2200");
+        fill(award(g, 0), R.id.awrdYear, "2200");
+        refused(g, R.id.saveUgDetails);
+        assertEquals("-|-|-|-|-|*Invalid end year", shown(g, ERRORS));
+        assertEquals("*Year", shown(award(g, 0), R.id.arwdError));
         assertEquals(0, StubServer.table("graduation").size());
     }
 }

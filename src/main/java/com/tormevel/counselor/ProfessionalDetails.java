@@ -327,10 +327,12 @@ public class ProfessionalDetails extends AppCompatActivity {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(uri);
                 p1Bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 profile_bio_pic1.setImageBitmap(p1Bitmap);
                 encodeBitmapP1Image(p1Bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -340,10 +342,12 @@ public class ProfessionalDetails extends AppCompatActivity {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(uri);
                 p2Bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 profile_bio_pic2.setImageBitmap(p2Bitmap);
                 encodeBitmapP2Image(p2Bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -353,10 +357,12 @@ public class ProfessionalDetails extends AppCompatActivity {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(uri);
                 p3Bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 profile_bio_pic3.setImageBitmap(p3Bitmap);
                 encodeBitmapP3Image(p3Bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -428,9 +434,13 @@ public class ProfessionalDetails extends AppCompatActivity {
     private void updateE() {
         id = Utility.getUserId(activity);
 
-        // With no button selected the id is -1, findViewById returns null, and reading its text
-        // throws.
+        // With no button selected the id is -1: nothing is sent, as with an empty text field.
         expertiseCheckedId = expertise.getCheckedRadioButtonId();
+        if (expertiseCheckedId == -1) {
+            Toast.makeText(activity, "You did not enter anything", Toast.LENGTH_SHORT).show();
+            onBackPressed();
+            return;
+        }
         checkedExpertise = findViewById(expertiseCheckedId);
         expertiseLabel = checkedExpertise.getText().toString();
 

@@ -474,7 +474,12 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
             jsonObject.put("city", city);
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://app.counselhub.example/api/counsellor/sign_up.php",
                     jsonObject, response -> {
+                progressDialog.dismiss();
                 Toast.makeText(activity, response.optString("message"), Toast.LENGTH_LONG).show();
+                // A refused sign-up (a taken email, say) keeps the form open with its message.
+                if (!response.optBoolean("status", false)) {
+                    return;
+                }
                 Utility.setUserId(activity, response.optString("id"));
                 Utility.setUserEmail(activity, email);
                 Utility.setUserDOB(activity, dob);
@@ -482,6 +487,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
                 startActivity(new Intent(activity, RegisterationProfileActivity.class));
                 finish();
             }, error -> {
+                progressDialog.dismiss();
                 Toast.makeText(activity, "Sign up Unsuccessful", Toast.LENGTH_SHORT).show();
             });
             VolleySingleton.getInstance(activity).addToRequestQueue(jsObjRequest);
@@ -517,6 +523,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
                 save.setVisibility(View.VISIBLE);
                 InputStream ein = getContentResolver().openInputStream(uri);
                 eBitmap = BitmapFactory.decodeStream(ein);
+                ein.close();
                 circleImageView.setImageBitmap(eBitmap);
                 encodeBitmapEImage(eBitmap);
             } catch (Exception e) {
@@ -725,6 +732,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
         findViewById(R.id.createUserButton).setOnClickListener(view -> {
             Log.e("reached", "editProfile: here");
             Log.e("ProfileDetails", "editProfile: checked list-> "+checked.toString());
+            boolean errorFound = false;
             try {
                 firstName = firstNameEditText.getText().toString().trim();
                 lastName = lastNameEditText.getText().toString().trim();
@@ -733,18 +741,21 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
                 aboutDetails= ((EditText)findViewById(R.id.aboutDetails)).getText().toString().trim();
 
             if (firstName.length() == 0) {
+                errorFound = true;
                 findViewById(R.id.firstNameError).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.firstNameError).setVisibility(View.GONE);
             }
 
             if (lastName.length() == 0) {
+                errorFound = true;
                 findViewById(R.id.lastNameError).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.lastNameError).setVisibility(View.GONE);
             }
 
             if (dob.length() == 0) {
+                errorFound = true;
                 findViewById(R.id.dobError).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.dobError).setVisibility(View.GONE);
@@ -758,6 +769,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
             }
 
                 if (phoneNumber.length() != 10) {
+                    errorFound = true;
                     findViewById(R.id.numberError).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.numberError).setVisibility(View.GONE);
@@ -769,6 +781,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
 
 
             if (dob.length() < 10) {
+                errorFound = true;
                 findViewById(R.id.dobError).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.dobError).setVisibility(View.GONE);
@@ -786,24 +799,28 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
             city = cityEditTex.getText().toString().trim();
 
             if (firstName.length() == 0) {
+                errorFound = true;
                 findViewById(R.id.firstNameError).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.firstNameError).setVisibility(View.GONE);
             }
 
             if (lastName.length() == 0) {
+                errorFound = true;
                 findViewById(R.id.lastNameError).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.lastNameError).setVisibility(View.GONE);
             }
 
-            if (dob.length() == 0) {
+            if (dob.length() < 10) {
+                errorFound = true;
                 findViewById(R.id.dobError).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.dobError).setVisibility(View.GONE);
             }
 
             if (city.length() == 0) {
+                errorFound = true;
                 findViewById(R.id.cityError).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.cityError).setVisibility(View.GONE);
@@ -817,11 +834,15 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
                 gender = "Other";
             } else {
                 Toast.makeText(activity, "Please choose your gender first", Toast.LENGTH_LONG).show();
+                errorFound = true;
             }
             }
             catch (Exception e){
 
                 e.printStackTrace();
+            }
+            if (errorFound) {
+                return;
             }
             buildExpertLevel();
             updateUser();

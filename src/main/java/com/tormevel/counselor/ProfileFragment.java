@@ -168,10 +168,9 @@ public class ProfileFragment extends Fragment {
                     String exp = "Expertise: "+response.optString("expertise");
                     expertise.setText(exp);
 
-                    // A missing or non-numeric value makes optString return text that parseInt
-                    // rejects with NumberFormatException. Values below 2 get the singular "year",
-                    // so 0 and 1 read "year" and 2 reads "years".
-                    if(Integer.parseInt(response.optString("yearsOfExperience")) < 2){
+                    // A missing or non-numeric value counts as 0. Values below 2 get the singular
+                    // "year", so 0 and 1 read "year" and 2 reads "years".
+                    if(response.optInt("yearsOfExperience") < 2){
                           String years = "Experience: "+response.optString("yearsOfExperience")+" year";
                           yearsOfExperience.setText(years);
                     }else{
@@ -180,7 +179,12 @@ public class ProfileFragment extends Fragment {
                     }
 
                 },
-                error -> Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show());
+                error -> {
+                    // The reply can come after the fragment has left its activity.
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
         // The request is asynchronous. The callbacks run later and write into this fragment's
         // views.
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
@@ -229,10 +233,10 @@ public class ProfileFragment extends Fragment {
         // month is 1-based here, Calendar months are 0-based
         dob.set(year, month - 1, day);
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-        // Subtracts one when this year's birthday has not happened yet. Comparing day-of-year can
-        // be off by one around 29 February in leap years. For a birthday on 21 August, today being
-        // 1 March gives year difference minus one.
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        // Subtracts one when this year's birthday has not happened yet, comparing month and then
+        // day. For a birthday on 21 August, today being 1 March gives year difference minus one.
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return Integer.toString(age);
@@ -255,7 +259,12 @@ public class ProfileFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, URL, jsonObject,
                 response -> linkedIn.setText(response.optString("linkdin_profile")),
-                error -> Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show());
+                error -> {
+                    // The reply can come after the fragment has left its activity.
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
 
     }
@@ -286,7 +295,12 @@ public class ProfileFragment extends Fragment {
                     aadhaar.setText(response.optString("aadhaar"));
                     pan.setText(response.optString("pan"));
                 },
-                error -> Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show());
+                error -> {
+                    // The reply can come after the fragment has left its activity.
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
     }
 }

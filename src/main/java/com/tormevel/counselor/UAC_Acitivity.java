@@ -79,6 +79,15 @@ public class UAC_Acitivity extends AppCompatActivity {
         findViewById(R.id.contactus).setOnClickListener(view -> form());
     }
 
+    @Override
+    protected void onDestroy() {
+        // A code check still waiting for its reply takes its dialog down with the screen.
+        if (progressBar != null) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void hideSoftKeyboard(EditText editText) {
         if (editText == null)
             return;
@@ -431,8 +440,7 @@ public class UAC_Acitivity extends AppCompatActivity {
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://app.pathadvisor.example/api/counsellor/check_uac.php",
                 response -> {
-                    // The dialog is dismissed before parsing. A JSONException is only printed, so
-                    // a malformed response leaves the screen unchanged, with no error label or
+                    // The dialog is dismissed before parsing. A malformed response shows a generic
                     // message.
                     progressBar.dismiss();
                     Log.e("check_uac_response", response);
@@ -457,6 +465,7 @@ public class UAC_Acitivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 },
                 error -> {
@@ -577,7 +586,7 @@ public class UAC_Acitivity extends AppCompatActivity {
             } else{
                 view1.findViewById(R.id.emailError2).setVisibility(View.GONE);
             }
-            if (!lionkedin.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")){
+            if (!lionkedin.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")){
                 view1.findViewById(R.id.emailError2).setVisibility(View.VISIBLE);
                 error =true;
             }else {view1.findViewById(R.id.emailError2).setVisibility(View.GONE);}
@@ -641,6 +650,7 @@ public class UAC_Acitivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(activity,"Something went wrong",Toast.LENGTH_LONG).show();
                         }
                     },
                     error1 -> {

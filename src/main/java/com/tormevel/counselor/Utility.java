@@ -453,12 +453,13 @@ public class Utility {
                     Log.e("" + finalRequest, response);
                     try {
                         // The dialog is dismissed before parsing, so it closes even if the reply
-                        // is not JSON. In that case the callback is not called.
+                        // is not JSON. In that case the callback is told the delete failed.
                         mProgressDialog.dismiss();
                         JSONObject responseObject = new JSONObject(response);
                         deleteExperience.update(responseObject.optBoolean("status", false));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        deleteExperience.update(false);
                     }
                 },
                 error -> {

@@ -70,7 +70,7 @@ public class ContactFormTest extends AppTest {
     public void validFormIsKeptAndAllDoneOpens() throws Exception {
         Activity uac = launch();
         Dialog form = openForm(uac);
-        fill(form, "Kiran Rao", "9988776655", "kiran.rao@example.com",
+        fill(form, "Kiran Rao", "9988776655", "Kiran.Rao@mail.school-2.example.in",
                 "https://www.linkedin.com/in/kiran-rao", "School counsellor for ten years");
         ((RadioButton) form.findViewById(R.id.Rb2)).setChecked(true);
         ((RadioButton) form.findViewById(R.id.rbyes)).setChecked(true);
@@ -80,7 +80,7 @@ public class ContactFormTest extends AppTest {
         JsonObject row = StubServer.table("registrations").get(0).getAsJsonObject();
         assertEquals("Kiran Rao", row.get("name").getAsString());
         assertEquals("9988776655", row.get("mobile").getAsString());
-        assertEquals("kiran.rao@example.com", row.get("email").getAsString());
+        assertEquals("Kiran.Rao@mail.school-2.example.in", row.get("email").getAsString());
         assertEquals("https://www.linkedin.com/in/kiran-rao", row.get("linkedin_profile_link").getAsString());
         assertEquals("School counsellor for ten years", row.get("desc").getAsString());
         assertEquals("1", row.get("uac_available").getAsString());

@@ -118,17 +118,19 @@ public class EditProfileTest extends AppTest {
         assertEquals("[false, true, true, false, false]", ticks(again));
     }
 
-    /** An empty first name or city shows its error on Submit (the edit path still sends and closes). */
+    /** An empty first name or city, or a short mobile number, shows its error on Submit and sends nothing. */
     @Test
     public void emptyNameOrCityShowsItsError() {
         ProfileDetails edit = openEdit(profileTab(logIn()));
         ((TextView) edit.findViewById(R.id.firstName)).setText("");
         ((TextView) edit.findViewById(R.id.city)).setText("");
-        edit.findViewById(R.id.createUserButton).performClick();
+        Forms.refused(edit, R.id.createUserButton);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.firstNameError).getVisibility());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.cityError).getVisibility());
         assertEquals(View.GONE, edit.findViewById(R.id.lastNameError).getVisibility());
-        waitFor(edit::isFinishing);
+        Forms.fill(edit, R.id.firstName, "Asha", R.id.city, "Pune", R.id.phoneNumber, "98765");
+        Forms.refused(edit, R.id.createUserButton);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.numberError).getVisibility());
     }
 
     /** Browse shows the picked picture; Save stores it; get_profile_image.php then names it and the screen loads it. */

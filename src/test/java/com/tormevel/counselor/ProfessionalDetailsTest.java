@@ -64,7 +64,7 @@ public class ProfessionalDetailsTest extends AppTest {
         }
     }
 
-    /** An empty text field is not sent: "You did not enter anything" shows and the editor closes. */
+    /** An empty text field, or no expertise chosen, is not sent: "You did not enter anything" shows and the editor closes. */
     @Test
     public void emptyFieldIsNotSent() {
         logIn();
@@ -77,6 +77,12 @@ public class ProfessionalDetailsTest extends AppTest {
             assertEquals("You did not enter anything", ShadowToast.getTextOfLatestToast());
             assertTrue(screen.isFinishing());
         }
+        asha().addProperty("expertise", "");
+        ProfessionalDetails screen = open();
+        ShadowToast.reset();
+        screen.findViewById(R.id.saveE).performClick();
+        assertEquals("You did not enter anything", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 
     /** Each picture: browse shows a preview, Upload stores it, and the editor serves it back when opened again. */

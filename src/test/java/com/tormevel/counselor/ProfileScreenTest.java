@@ -67,17 +67,31 @@ public class ProfileScreenTest extends AppTest {
         assertEquals("", open(v));
     }
 
-    /** A birthday still to come this year takes a year off, one year of experience reads "year", no mobile hides the row. */
+    /** A birthday still to come this year takes a year off, one year of experience (or a non-number) reads "year", no mobile hides the row; leaving the tab before its requests fail is no crash. */
     @Test
     public void ageExperienceAndMobileRules() {
         JsonObject c = asha();
         c.addProperty("dob", LocalDate.now().plusDays(1).minusYears(28).toString());
         c.addProperty("yearsOfExperience", "1");
         c.addProperty("mobile", "");
-        View v = profileTab(logIn());
+        RegisterationProfileActivity home = logIn();
+        View v = profileTab(home);
         waitFor(() -> !text(v, R.id.yearsOfExperience).isEmpty());
         assertEquals("Experience: 1 year", text(v, R.id.yearsOfExperience));
         assertEquals("27 Years, Female from Pune", text(v, R.id.age));
         assertEquals(View.GONE, v.findViewById(R.id.contact).getVisibility());
+
+        c.addProperty("yearsOfExperience", "one");
+        View again = profileTab(home);
+        waitFor(() -> !text(again, R.id.yearsOfExperience).isEmpty());
+        assertEquals("Experience: one year", text(again, R.id.yearsOfExperience));
+
+        String port = System.getProperty("stub.server.port");
+        System.setProperty("stub.server.port", "1");
+        ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(2).performClick();
+        ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0).performClick();
+        long end = System.nanoTime() + 500_000_000L;
+        waitFor(() -> System.nanoTime() > end);
+        System.setProperty("stub.server.port", port);
     }
 }

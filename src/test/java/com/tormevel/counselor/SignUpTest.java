@@ -1,6 +1,7 @@
 package com.tormevel.counselor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class SignUpTest extends AppTest {
         ((RadioButton) screen.findViewById(R.id.otherRB)).setChecked(true);
         screen.findViewById(R.id.createUserButton).performClick();
         waitFor(screen::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(RegisterationProfileActivity.class.getName(), home.getComponent().getClassName());
@@ -92,7 +94,7 @@ public class SignUpTest extends AppTest {
         view.setText(kept);
     }
 
-    /** Each missing name, city or gender, or a short date, shows its error and sends nothing. */
+    /** Each missing name, city or gender, or a short date, shows its error and sends nothing; a taken email keeps the form open. */
     @Test
     public void missingFieldsShowTheirErrorsAndSendNothing() {
         ProfileDetails screen = signUpScreen("kiran.rao@example.com", "kiran123");
@@ -116,5 +118,10 @@ public class SignUpTest extends AppTest {
         assertRefused(screen, R.id.city, "", R.id.cityError);
         assertRefused(screen, R.id.dob, "150819", R.id.dobError);
         assertEquals(3, StubServer.table("counsellors").size());
+
+        StubServer.table("counsellors").get(0).getAsJsonObject().addProperty("email", "kiran.rao@example.com");
+        screen.findViewById(R.id.createUserButton).performClick();
+        waitFor(() -> "Email already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -51,6 +51,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Polls the main looper for the given time, so that replies due by then are delivered. */
+    public static void pollFor(long millis) {
+        long end = System.nanoTime() + millis * 1_000_000;
+        waitFor(() -> System.nanoTime() > end);
+    }
+
     /** loginPage opened for the UAC, with the email and password typed in. */
     public static loginPage loginWith(String uac, String email, String password) {
         loginPage login = Robolectric.buildActivity(loginPage.class,

@@ -48,8 +48,7 @@ public class DashboardTest extends AppTest {
         // Leaving the tab before the picture's reply arrives loads nothing into the left tab.
         ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(1).performClick();
         ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0).performClick();
-        long end = System.nanoTime() + 500_000_000L;
-        waitFor(() -> System.nanoTime() > end);
+        pollFor(500);
     }
 
     /** One row per booking with its figures; 0-2 Ongoing and 3-4 Cancelled in red without details, 5-6 Done in green (scrolled to in a short window, so rows reuse others' holders). */

@@ -90,8 +90,7 @@ public class ProfileScreenTest extends AppTest {
         System.setProperty("stub.server.port", "1");
         ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(2).performClick();
         ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0).performClick();
-        long end = System.nanoTime() + 500_000_000L;
-        waitFor(() -> System.nanoTime() > end);
+        pollFor(500);
         System.setProperty("stub.server.port", port);
     }
 }

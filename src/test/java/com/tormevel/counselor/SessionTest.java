@@ -20,11 +20,6 @@ public class SessionTest extends AppTest {
     private final Intent booking103 = new Intent().putExtra("booking_id", "103").putExtra("privateUserName", "Aarav Mehta")
             .putExtra("privateSessionDate", "2099-01-12").putExtra("privateSessionTime", "15:00").putExtra("duration", 45);
 
-    private static void pollFor(long millis) {
-        long end = System.nanoTime() + millis * 1_000_000;
-        waitFor(() -> System.nanoTime() > end);
-    }
-
     /** In front, the screen asks the server clock every second and counts down; left, it stops asking. */
     @Test
     public void timerFollowsTheServerClockWhileInFront() {

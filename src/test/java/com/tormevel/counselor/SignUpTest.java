@@ -94,7 +94,7 @@ public class SignUpTest extends AppTest {
         view.setText(kept);
     }
 
-    /** Each missing name, city or gender, or a short date, shows its error and sends nothing; a taken email keeps the form open. */
+    /** Each missing name, city or gender, or a short date, shows its error and sends nothing; a taken email or a failed request keeps the form open. */
     @Test
     public void missingFieldsShowTheirErrorsAndSendNothing() {
         ProfileDetails screen = signUpScreen("kiran.rao@example.com", "kiran123");
@@ -122,6 +122,13 @@ public class SignUpTest extends AppTest {
         StubServer.table("counsellors").get(0).getAsJsonObject().addProperty("email", "kiran.rao@example.com");
         screen.findViewById(R.id.createUserButton).performClick();
         waitFor(() -> "Email already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+
+        // With the server down the request fails: the wait closes and the form stays.
+        System.setProperty("stub.server.port", "1");
+        screen.findViewById(R.id.createUserButton).performClick();
+        waitFor(() -> "Sign up Unsuccessful".equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.start();
         assertFalse(screen.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -86,11 +86,10 @@ public class ProfileScreenTest extends AppTest {
         waitFor(() -> !text(again, R.id.yearsOfExperience).isEmpty());
         assertEquals("Experience: one year", text(again, R.id.yearsOfExperience));
 
-        String port = System.getProperty("stub.server.port");
         System.setProperty("stub.server.port", "1");
         ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(2).performClick();
         ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0).performClick();
         pollFor(500);
-        System.setProperty("stub.server.port", port);
+        StubServer.start();
     }
 }

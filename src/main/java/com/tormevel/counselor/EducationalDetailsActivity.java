@@ -469,7 +469,7 @@ public class EducationalDetailsActivity extends AppCompatActivity {
 
         // Only the crop result is handled here. getActivityResult reads it from the returned
         // intent.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             TextView updatePic = findViewById(R.id.updatePic);
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 

@@ -612,9 +612,8 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 203 is the request code the crop library's start(activity) uses, so only crop results
-		// are handled here; any other request code falls through untouched.
-		if (requestCode == 203) {
+		// Only crop results are handled here; any other request code falls through untouched.
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			TextView updatePic = findViewById(R.id.updatePic);
 			CropImage.ActivityResult result = CropImage.getActivityResult(data);
 			if (resultCode == RESULT_OK) {

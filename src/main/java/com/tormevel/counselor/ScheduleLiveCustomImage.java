@@ -46,7 +46,7 @@ public class ScheduleLiveCustomImage extends AppCompatActivity {
         Log.i("_____A", "A" + requestCode);
 
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 

@@ -364,7 +364,7 @@ public class ScheduleLiveSession extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            StringRequest _stringRequest = new StringRequest(1, "https://app.example/api/main/schedule_session.php",
+            StringRequest _stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/main/schedule_session.php",
 
                     response -> {
 

@@ -137,10 +137,10 @@ public class UAC_Acitivity extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Log.e("Position_Second", keyCode+"");
-                // Key code 67 is KEYCODE_DEL. On ACTION_DOWN the backspace is consumed and focus
-                // moves back to the first box with the caret at its end, so an empty second box
-                // still lets the user step backwards.
-                if (keyCode==67 && event.getAction() == KeyEvent.ACTION_DOWN){
+                // On ACTION_DOWN the backspace is consumed and focus moves back to the first box
+                // with the caret at its end, so an empty second box still lets the user step
+                // backwards.
+                if (keyCode==KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){
 
                     mPinFirstDigitEditText.requestFocus();
                     mPinFirstDigitEditText.setSelection(mPinFirstDigitEditText.length());
@@ -182,20 +182,20 @@ public class UAC_Acitivity extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Log.e("Position_Third", keyCode+"");
-                if (keyCode==67 && event.getAction() == KeyEvent.ACTION_DOWN){
+                if (keyCode==KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){
 
                     mPinSecondDigitEditText.requestFocus();
                     mPinSecondDigitEditText.setSelection(mPinSecondDigitEditText.length());
                     return true;
 
                 }
-                // Key code 66 is KEYCODE_ENTER and 121 is KEYCODE_BREAK. Both are swallowed, so
-                // they never reach the EditText or move focus out of the PIN row.
-                if (keyCode==66){
+                // Enter and Break are both swallowed, so they never reach the EditText or move
+                // focus out of the PIN row.
+                if (keyCode==KeyEvent.KEYCODE_ENTER){
                     Log.e("Position","Enter");
                     return true;
                 }
-                if (keyCode==121){
+                if (keyCode==KeyEvent.KEYCODE_BREAK){
                     Log.e("Position","Break");
                     return true;
                 }
@@ -237,17 +237,17 @@ public class UAC_Acitivity extends AppCompatActivity {
                 // Unlike the second and third boxes, this branch does not return true. The
                 // backspace event keeps going after focus moves back, and the following checks
                 // return false, so the framework still handles the key.
-                if (keyCode==67 && event.getAction() == KeyEvent.ACTION_DOWN){
+                if (keyCode==KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){
 
                     mPinThirdDigitEditText.requestFocus();
                     mPinThirdDigitEditText.setSelection(mPinThirdDigitEditText.length());
 
                 }
-                if (keyCode==66){
+                if (keyCode==KeyEvent.KEYCODE_ENTER){
                     Log.e("Position","Enter");
                     return true;
                 }
-                if (keyCode==121){
+                if (keyCode==KeyEvent.KEYCODE_BREAK){
                     Log.e("Position","Break");
                     return true;
                 }
@@ -288,17 +288,17 @@ public class UAC_Acitivity extends AppCompatActivity {
                 Log.e("Position", keyCode+"");
                 // The backspace falls through here as well, without returning true, the same as in
                 // the fourth box.
-                if (keyCode==67 && event.getAction() == KeyEvent.ACTION_DOWN){
+                if (keyCode==KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){
 
                     mPinForthDigitEditText.requestFocus();
                     mPinForthDigitEditText.setSelection(mPinForthDigitEditText.length());
 
                 }
-                if (keyCode==66){
+                if (keyCode==KeyEvent.KEYCODE_ENTER){
                     Log.e("Position","Enter");
                     return true;
                 }
-                if (keyCode==121){
+                if (keyCode==KeyEvent.KEYCODE_BREAK){
                     Log.e("Position","Break");
                     return true;
                 }
@@ -341,17 +341,17 @@ public class UAC_Acitivity extends AppCompatActivity {
                 Log.e("Position", keyCode+"");
                 // The backspace falls through here too; only Enter and Break are consumed in this
                 // listener.
-                if (keyCode==67 && event.getAction() == KeyEvent.ACTION_DOWN){
+                if (keyCode==KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){
 
                     mPinFifthDigitEditText.requestFocus();
                     mPinFifthDigitEditText.setSelection(mPinFifthDigitEditText.length());
 
                 }
-                if (keyCode==66){
+                if (keyCode==KeyEvent.KEYCODE_ENTER){
                     Log.e("Position","Enter");
                     return true;
                 }
-                if (keyCode==121){
+                if (keyCode==KeyEvent.KEYCODE_BREAK){
                     Log.e("Position","Break");
                     return true;
                 }

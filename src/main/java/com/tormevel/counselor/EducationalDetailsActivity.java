@@ -71,7 +71,7 @@ public class EducationalDetailsActivity extends AppCompatActivity {
     Spinner endMonth;
     String ugStartmonth;
     String ugEndMonthe;
-    Spinner spinnerExample;
+    Spinner unitSpinner;
     Spinner highestEducation;
     String ugMarks;
     RadioButton yes;
@@ -540,8 +540,8 @@ public class EducationalDetailsActivity extends AppCompatActivity {
     public void savePhdDetiails() {
         String user_id = Utility.getUserId(activity);
 
-        final TextView error10 = findViewById(R.id.startError);
-        final TextView error11 = findViewById(R.id.endError);
+        final TextView startError = findViewById(R.id.startError);
+        final TextView endError = findViewById(R.id.endError);
         ugCollegeName = college.getText().toString().trim();
         field = degree.getText().toString().trim();
         ugStartmonth = startMonth.getSelectedItem().toString().trim();
@@ -595,51 +595,51 @@ public class EducationalDetailsActivity extends AppCompatActivity {
         // then the 1900–2100 range. A year of 0 means the box was empty, because empty text is
         // parsed as "0" above.
         if ((ugStartYear == 0) && (ugStartmonth.equals("Month"))) {
-            error10.setText("*Month and year");
-            error10.setVisibility(View.VISIBLE);
+            startError.setText("*Month and year");
+            startError.setVisibility(View.VISIBLE);
             flag = true;
         } else if (ugStartmonth.equals("Month")) {
 
-            error10.setText("*Month");
-            error10.setVisibility(View.VISIBLE);
+            startError.setText("*Month");
+            startError.setVisibility(View.VISIBLE);
             flag = true;
         } else if (ugStartYear == 0) {
             flag = true;
-            error10.setText("*Year");
-            error10.setVisibility(View.VISIBLE);
+            startError.setText("*Year");
+            startError.setVisibility(View.VISIBLE);
         } else if ((ugStartYear > 2100) || (ugStartYear < 1900)) {
             flag = true;
-            error10.setText("*Invalid start year");
-            error10.setVisibility(View.VISIBLE);
+            startError.setText("*Invalid start year");
+            startError.setVisibility(View.VISIBLE);
         } else {
-            error10.setVisibility(View.GONE);
+            startError.setVisibility(View.GONE);
         }
 
 
         if ((ugEndYear == 0) && (ugEndMonthe.equals("Month"))) {
-            error11.setText("*Month and year");
-            error11.setVisibility(View.VISIBLE);
+            endError.setText("*Month and year");
+            endError.setVisibility(View.VISIBLE);
             flag = true;
         } else if (ugEndMonthe.equals("Month")) {
 
-            error11.setText("*Month");
-            error11.setVisibility(View.VISIBLE);
+            endError.setText("*Month");
+            endError.setVisibility(View.VISIBLE);
             flag = true;
         } else if (ugEndYear == 0) {
             flag = true;
-            error11.setText("*Year");
-            error11.setVisibility(View.VISIBLE);
+            endError.setText("*Year");
+            endError.setVisibility(View.VISIBLE);
         } else if ((ugEndYear > 2100) || (ugEndYear < 1900)) {
             flag = true;
-            error11.setText("*Invalid end year");
-            error11.setVisibility(View.VISIBLE);
+            endError.setText("*Invalid end year");
+            endError.setVisibility(View.VISIBLE);
         } else if (!(ugEndYear >= ugStartYear)) {
             flag = true;
-            error11.setText("*Invalid end year");
-            error11.setVisibility(View.VISIBLE);
+            endError.setText("*Invalid end year");
+            endError.setVisibility(View.VISIBLE);
         } else {
 
-            error11.setVisibility(View.GONE);
+            endError.setVisibility(View.GONE);
 
         }
 
@@ -795,12 +795,12 @@ public class EducationalDetailsActivity extends AppCompatActivity {
 
             if (months < 0) {
                 String sss = "Invaid Date Range";
-                error11.setText(sss);
-                error11.setVisibility(View.VISIBLE);
+                endError.setText(sss);
+                endError.setVisibility(View.VISIBLE);
                 flag = true;
-            } else if (error11.getText().toString().equals("Invaid Date Range")) {
+            } else if (endError.getText().toString().equals("Invaid Date Range")) {
                 // Hides only this check's message, not an end-date error shown above.
-                error11.setVisibility(View.GONE);
+                endError.setVisibility(View.GONE);
             }
 
 

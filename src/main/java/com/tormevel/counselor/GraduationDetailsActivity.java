@@ -57,7 +57,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 	public ArrayList<SpinnerModel> CustomListViewValuesArr = new ArrayList<SpinnerModel>();
 
 	TextView output = null;
-	Spinner spinnerExample;
+	Spinner unitSpinner;
 
 	TextView browse, upload;
 	EditText subjectStudied;
@@ -449,10 +449,10 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 				// unit loop below compares with the college name and never matched).
 				if (marks.contains("%")) {
 					marks = marks.replace("%", "");
-					spinnerExample.setSelection(0);
+					unitSpinner.setSelection(0);
 				} else if (marks.contains("GPA")) {
 					marks = marks.replace("GPA", "");
-					spinnerExample.setSelection(1);
+					unitSpinner.setSelection(1);
 				}
 				if (!marksheet.isEmpty()) {
 					browse.setText("Change");
@@ -507,7 +507,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 				}
 				for (int i = 0; i < CustomListViewValuesArr.size(); i++) {
 					if (CustomListViewValuesArr.get(i).equals(spinnerItem)) {
-						spinnerExample.setSelection(i, false);
+						unitSpinner.setSelection(i, false);
 					}
 				}
 			}
@@ -527,10 +527,10 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 				// 0 and "GPA" at index 1.
 				if (marks.contains("%")) {
 					marks = marks.replace("%", "");
-					spinnerExample.setSelection(0);
+					unitSpinner.setSelection(0);
 				} else if (marks.contains("GPA")) {
 					marks = marks.replace("GPA", "");
-					spinnerExample.setSelection(1);
+					unitSpinner.setSelection(1);
 				}
 				String marksheet = postGraduationDetails.getMarksheet();
 				if (!marksheet.isEmpty()) {
@@ -584,7 +584,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 				}
 				for (int i = 0; i < CustomListViewValuesArr.size(); i++) {
 					if (CustomListViewValuesArr.get(i).equals(spinnerItem)) {
-						spinnerExample.setSelection(i, false);
+						unitSpinner.setSelection(i, false);
 					}
 				}
 			}
@@ -684,7 +684,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 		ugCollegeName = college.getText().toString().trim();
 		ugDegree = degree.getSelectedItem().toString();
 		ugMarks = marks.getText().toString().trim();
-		ugPercentage = spinnerExample.getSelectedItem().toString();
+		ugPercentage = unitSpinner.getSelectedItem().toString();
 
 		ugStartmonth = startMonth.getSelectedItem().toString();
 		ugEndMonthe = endMonth.getSelectedItem().toString().trim();
@@ -968,7 +968,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 									// Marks are stored with the unit suffix from the percentage
 									// spinner, which is the same form that setInitialData strips
 									// apart again.
-									gradutaionDetail.setMarks(ugMarks + ((SpinnerModel) spinnerExample.getSelectedItem()).getTitle());
+									gradutaionDetail.setMarks(ugMarks + ((SpinnerModel) unitSpinner.getSelectedItem()).getTitle());
 									gradutaionDetail.setSubjects((ArrayList<String>) mTagSubjectLayout.getTags());
 									gradutaionDetail.setMarksheet(profilePic);
 									gradutaionDetail.setStartYear(String.valueOf(finalUgStartYear));
@@ -991,7 +991,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 									postGraduationDetails = PostGraduationDetails.getInstance();
 									postGraduationDetails.setCollageName(ugCollegeName);
 									postGraduationDetails.setDegree(ugDegree);
-									postGraduationDetails.setMarks(ugMarks + ((SpinnerModel) spinnerExample.getSelectedItem()).getTitle());
+									postGraduationDetails.setMarks(ugMarks + ((SpinnerModel) unitSpinner.getSelectedItem()).getTitle());
 									postGraduationDetails.setSubjects((ArrayList<String>) mTagSubjectLayout.getTags());
 									postGraduationDetails.setMarksheet(profilePic);
 									postGraduationDetails.setStartYear(String.valueOf(finalUgStartYear));
@@ -1041,7 +1041,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 					params.put("degree", ugDegree);
 					// The request sends the subjects and awards JSON strings built during
 					// validation, not a fresh read of the screen.
-					params.put("marks", ugMarks + ((SpinnerModel) spinnerExample.getSelectedItem()).getTitle());
+					params.put("marks", ugMarks + ((SpinnerModel) unitSpinner.getSelectedItem()).getTitle());
 					params.put("subjects", subjects);
 					params.put("marksheet", profilePic);
 					params.put("start_month", ugStartmonth);
@@ -1072,13 +1072,13 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 		CustomListViewValuesArr.add(sched);
 
 		SpinnerAdapter adapter = new SpinnerAdapter(activity, R.layout.spinner_rows, CustomListViewValuesArr, getResources());
-		spinnerExample = findViewById(R.id.percentage);
-		spinnerExample.setAdapter(adapter);
-		spinnerExample.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		unitSpinner = findViewById(R.id.percentage);
+		unitSpinner.setAdapter(adapter);
+		unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Log.e("selected-object",spinnerExample.getSelectedItem().toString());
-				Log.e("selected",((SpinnerModel) spinnerExample.getSelectedItem()).getTitle());
+				Log.e("selected-object",unitSpinner.getSelectedItem().toString());
+				Log.e("selected",((SpinnerModel) unitSpinner.getSelectedItem()).getTitle());
 			}
 
 			@Override

@@ -117,13 +117,13 @@ public class ProfessionalDetails extends AppCompatActivity {
         saveB.setOnClickListener(v -> updateBio());
 
         View saveY = findViewById(R.id.saveY);
-        saveY.setOnClickListener(v -> updateY());
+        saveY.setOnClickListener(v -> updateYears());
 
         View saveE = findViewById(R.id.saveE);
-        saveE.setOnClickListener(v -> updateE());
+        saveE.setOnClickListener(v -> updateExpertise());
 
         View saveYou = findViewById(R.id.saveYou);
-        saveYou.setOnClickListener(v -> updateYou());
+        saveYou.setOnClickListener(v -> updateYoutube());
 
         // LinkedIn is read and written by the "uc" value, while every other field is keyed by the
         // user id.
@@ -397,7 +397,7 @@ public class ProfessionalDetails extends AppCompatActivity {
         encodeP3Image = Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
-    private void updateYou() {
+    private void updateYoutube() {
         id = Utility.getUserId(activity);
 
         // For this field and the other text fields, an empty input shows a toast and leaves the
@@ -431,7 +431,7 @@ public class ProfessionalDetails extends AppCompatActivity {
         }
     }
 
-    private void updateE() {
+    private void updateExpertise() {
         id = Utility.getUserId(activity);
 
         // With no button selected the id is -1: nothing is sent, as with an empty text field.
@@ -464,7 +464,7 @@ public class ProfessionalDetails extends AppCompatActivity {
         VolleySingleton.getInstance(activity).addToRequestQueue(jsonRequest);
     }
 
-    private void updateY() {
+    private void updateYears() {
         id = Utility.getUserId(activity);
 
         if (yearsInput.getText().toString().isEmpty()) {

@@ -542,7 +542,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
         Log.e("calling", "api");
         levels = new ArrayList<>();
 
-        StringRequest loginRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                   "https://app.counselhub.example/api/counsellor/education_level.php",
                 response -> {
 
@@ -589,7 +589,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
             }
         };
 
-        VolleySingleton.getInstance(activity).addToRequestQueue(loginRequest);
+        VolleySingleton.getInstance(activity).addToRequestQueue(stringRequest);
     }
 
     public void displayCheckBox() {
@@ -868,7 +868,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
         progressDialog.show();
 
 
-        StringRequest loginRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://app.counselhub.example/api/counsellor/profile_update.php",
                 response -> {
                     progressDialog.dismiss();
@@ -962,7 +962,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
                 return params;
             }
         };
-        VolleySingleton.getInstance(activity).addToRequestQueue(loginRequest);
+        VolleySingleton.getInstance(activity).addToRequestQueue(stringRequest);
 
     }
 

@@ -247,10 +247,10 @@ public class ProfileFragment extends Fragment {
      */
     private void getLinkedin() {
 
-        String uid = Utility.getUserUAC(getActivity());
+        String uac = Utility.getUserUAC(getActivity());
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("uc", uid);
+            jsonObject.put("uc", uac);
         } catch (JSONException e) {
             e.printStackTrace();
         }

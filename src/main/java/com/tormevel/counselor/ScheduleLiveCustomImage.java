@@ -63,7 +63,7 @@ public class ScheduleLiveCustomImage extends AppCompatActivity {
                     Log.i("IMAGEINSTRING",getStringImage(bitmap));
 
 
-                    StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST,
                             "https://app.example/api/counsellor/update_profile_pic.php", response -> {
                         Log.e("update_pic_response", response);
 
@@ -118,7 +118,7 @@ public class ScheduleLiveCustomImage extends AppCompatActivity {
                         }
                     };
 
-                    VolleySingleton.getInstance(activity).addToRequestQueue(jsonObjectRequest);
+                    VolleySingleton.getInstance(activity).addToRequestQueue(stringRequest);
 
                 } catch (IOException e) {
                     e.printStackTrace();

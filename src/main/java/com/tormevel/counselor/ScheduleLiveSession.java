@@ -299,7 +299,7 @@ public class ScheduleLiveSession extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://app.example/api/main/fetch_session.php", response -> {
 
                 Log.e("postlive_coun_res", response);
@@ -310,11 +310,11 @@ public class ScheduleLiveSession extends AppCompatActivity {
                     Boolean success = mainObj.optBoolean("status", false);
                     if (success) {
 
-                        JSONArray students = mainObj.optJSONArray("counsellor");
-                        Log.e("name-2->" , ""+students);
+                        JSONArray schedules = mainObj.optJSONArray("counsellor");
+                        Log.e("name-2->" , ""+schedules);
                         mySchedulesModelsList.clear();
-                        for (int i = 0; students != null && i < students.length(); i++) {
-                            JSONObject entry = students.optJSONObject(i);
+                        for (int i = 0; schedules != null && i < schedules.length(); i++) {
+                            JSONObject entry = schedules.optJSONObject(i);
 
                             String co_FirstName = entry.optString("co_FirstName");
                             String co_LastName = entry.optString("co_LastName");
@@ -349,7 +349,7 @@ public class ScheduleLiveSession extends AppCompatActivity {
             });
 
             //adding request to request queue
-            VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonArrayRequest);
+            VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
             return null;
         }

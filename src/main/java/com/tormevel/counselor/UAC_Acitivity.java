@@ -540,17 +540,14 @@ public class UAC_Acitivity extends AppCompatActivity {
 
             String namestr= name.getText().toString().trim();
             String numn=num.getText().toString().trim();
-            String numn1=lin.getText().toString().trim();
-            // The variable names do not match their content: lionkedin holds the email field,
-            // numn1 the LinkedIn field and email1 the description field. The request parameters
-            // below rely on this mapping.
-            String lionkedin=email.getText().toString().trim();
-            String email1=editText.getText().toString().trim();
+            String linkedinstr=lin.getText().toString().trim();
+            String emailstr=email.getText().toString().trim();
+            String descstr=editText.getText().toString().trim();
 
 
 
             boolean putcheck=rb2.isChecked();
-            boolean nocheck=radioButton.isChecked();
+            boolean yescheck=radioButton.isChecked();
             boolean error =false;
 
             // An unanswered radio group shows its error and keeps the form from going out.
@@ -580,13 +577,13 @@ public class UAC_Acitivity extends AppCompatActivity {
             }
             // This empty check is followed by the pattern check below, which always overrides its
             // visibility. An empty string fails the pattern, so the label still ends up visible.
-            if (lionkedin.isEmpty()){
+            if (emailstr.isEmpty()){
                 view1.findViewById(R.id.emailError2).setVisibility(View.VISIBLE);
                 error=true;
             } else{
                 view1.findViewById(R.id.emailError2).setVisibility(View.GONE);
             }
-            if (!lionkedin.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")){
+            if (!emailstr.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")){
                 view1.findViewById(R.id.emailError2).setVisibility(View.VISIBLE);
                 error =true;
             }else {view1.findViewById(R.id.emailError2).setVisibility(View.GONE);}
@@ -599,22 +596,22 @@ public class UAC_Acitivity extends AppCompatActivity {
                 view1.findViewById(R.id.numberError2).setVisibility(View.GONE);
             }
 
-            if (numn1.isEmpty()){
+            if (linkedinstr.isEmpty()){
                 view1.findViewById(R.id.linkedInError).setVisibility(View.VISIBLE);
                 error=true;
             } else{
                 view1.findViewById(R.id.linkedInError).setVisibility(View.GONE);
             }
-            Log.d("TEST"," "+isValidid(numn1));
+            Log.d("TEST"," "+isValidid(linkedinstr));
             // Accepts https or http LinkedIn URLs with an optional www or two-character subdomain,
             // either /in/<id> with an optional trailing slash, or /pub/<id>/ followed by three
             // word segments.
-            if (!(isValidid(numn1))){
+            if (!(isValidid(linkedinstr))){
                 view1.findViewById(R.id.linkedInError).setVisibility(View.VISIBLE);
                 error =true;
             }else {view1.findViewById(R.id.linkedInError).setVisibility(View.GONE);}
 
-            if (email1.isEmpty()){
+            if (descstr.isEmpty()){
                 view1.findViewById(R.id.descError).setVisibility(View.VISIBLE);
                 error=true;
             }else {
@@ -637,7 +634,7 @@ public class UAC_Acitivity extends AppCompatActivity {
                                 // The flags are read when the button is pressed, not when the
                                 // response arrives. The toast appears when rb2 was chosen or rbyes
                                 // was not.
-                                if (putcheck | !nocheck){
+                                if (putcheck | !yescheck){
                                     Toast.makeText(activity,"Request submited. We will contact you soon",Toast.LENGTH_LONG).show();
                                 }
                                 // The dialog is dismissed, but this activity is not finished, so
@@ -663,14 +660,14 @@ public class UAC_Acitivity extends AppCompatActivity {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("name", namestr);
-                    params.put("email", lionkedin);
+                    params.put("email", emailstr);
                     params.put("mobile", numn);
-                    params.put("linkedin_profile_link", numn1);
-                    params.put("desc", email1);
+                    params.put("linkedin_profile_link", linkedinstr);
+                    params.put("desc", descstr);
                     // uac_available is "1" only when rb2 is checked. is_counsellor is "1" only
                     // when rbyes is checked, so leaving a group unanswered sends "0".
                     params.put("uac_available", putcheck ? "1" : "0");
-                    params.put("is_counsellor",  !nocheck ? "0" : "1");
+                    params.put("is_counsellor",  !yescheck ? "0" : "1");
                     Log.e("check_uc_request", params.toString());
                     return params;
                 }

@@ -421,13 +421,13 @@ public class Utility {
     }
 
     /**
-     * Posts the id in process to the delete script chosen by exp_id, then passes the server's
+     * Posts the id to the delete script chosen by exp_id, then passes the server's
      * status flag to the callback.
      */
-    public static void deleteExperience(Activity activity, String process, String exp_id, DeleteExperience deleteExperience) {
+    public static void deleteExperience(Activity activity, String id, String exp_id, DeleteExperience deleteExperience) {
 
         // the id must be numeric
-        Integer.parseInt(process);
+        Integer.parseInt(id);
 
         String request = "";
         // An exp_id other than these three leaves the script empty, so the request goes to the
@@ -473,7 +473,7 @@ public class Utility {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> paramsV = new HashMap<>();
-                paramsV.put("id", process);
+                paramsV.put("id", id);
                 return paramsV;
             }
         };

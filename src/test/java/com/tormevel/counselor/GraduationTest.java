@@ -60,7 +60,7 @@ public class GraduationTest extends AppTest {
 
         GraduationDetailsActivity again = open(home, 1);
         assertEquals("Graduation|Fergusson College|B.Tech|8.6|July|2012|June|2015|Change|View", shown(again, FORM));
-        assertEquals("GPA", ((GraduationDetailsActivity.SpinnerModel) again.spinnerExample.getSelectedItem()).getTitle());
+        assertEquals("GPA", ((GraduationDetailsActivity.SpinnerModel) again.unitSpinner.getSelectedItem()).getTitle());
         assertEquals(Arrays.asList("Physics", "Maths"), ((TagContainerLayout) again.findViewById(R.id.tagcontainerLayout)).getTags());
         assertEquals("Best Project|June|2014", shown(award(again, 0), R.id.awrdTitle, R.id.awrdMnth, R.id.awrdYear));
     }
@@ -79,7 +79,7 @@ public class GraduationTest extends AppTest {
 
         GraduationDetailsActivity again = open(home, 2);
         assertEquals("Post Graduation|IIT Bombay|MBA|8.2|July|2015|June|2017|Browse|-", shown(again, FORM));
-        assertEquals("GPA", ((GraduationDetailsActivity.SpinnerModel) again.spinnerExample.getSelectedItem()).getTitle());
+        assertEquals("GPA", ((GraduationDetailsActivity.SpinnerModel) again.unitSpinner.getSelectedItem()).getTitle());
     }
 
     /** Blank subjects, incomplete award rows, missing fields and misordered dates are refused. */

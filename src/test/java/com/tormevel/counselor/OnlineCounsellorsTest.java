@@ -54,7 +54,7 @@ public class OnlineCounsellorsTest extends AppTest {
         // A copy handed on as a Parcelable keeps the levels that its row shows.
         InstantCounsellorAdapter adapter = (InstantCounsellorAdapter) rv.getAdapter();
         Parcel parcel = Parcel.obtain();
-        adapter.getOneToOnePackageList().get(0).writeToParcel(parcel, 0);
+        adapter.getCounsellorList().get(0).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         adapter.updateList(new ArrayList<>(List.of(InstantCounselor.CREATOR.createFromParcel(parcel))));
         AdminTest.layOut(rv);

@@ -29,7 +29,7 @@ public class InstantCounsellorAdapter extends RecyclerView.Adapter<InstantCounse
      * Returns the adapter's own backing list, so changes to it show in the list only after a
      * notify call.
      */
-    public ArrayList<InstantCounselor> getOneToOnePackageList() {
+    public ArrayList<InstantCounselor> getCounsellorList() {
         return counsellors;
     }
 

@@ -114,8 +114,8 @@ public class Counsellor_dashboard_frag extends Fragment {
         JSONObject param = new JSONObject();
         try {
             param.put("id", Utility.getUserId(getActivity()));
-            JsonObjectRequest coins_required = new JsonObjectRequest(Request.Method.POST, "https://app.counsel-portal.example/api/counsellor/get_coins.php", param,response -> tvcoins.setText(response.optString("coins")), error -> Log.e("error",error.toString()));
-            VolleySingleton.getInstance(getActivity()).addToRequestQueue(coins_required);
+            JsonObjectRequest coins_request = new JsonObjectRequest(Request.Method.POST, "https://app.counsel-portal.example/api/counsellor/get_coins.php", param,response -> tvcoins.setText(response.optString("coins")), error -> Log.e("error",error.toString()));
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(coins_request);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -110,8 +110,8 @@ public class EducationalDetailsActivity extends AppCompatActivity {
 
         yes = findViewById(R.id.rbyes);
         no = findViewById(R.id.rbno);
-        college = (EditText) findViewById(R.id.ugCollegeName);
-        degree = (EditText) findViewById(R.id.field);
+        college = findViewById(R.id.ugCollegeName);
+        degree = findViewById(R.id.field);
 
         // Spinner work for UG
         startMonth = findViewById(R.id.ugStartMonth);
@@ -183,15 +183,13 @@ public class EducationalDetailsActivity extends AppCompatActivity {
                         if (spinner.getSelectedItem().toString().equals("Month") && awrdYear.getText().toString().trim().isEmpty()) {
 
                             flag = true;
-                            String s = "*Month and Year";
-                            error.setText(s);
+                            error.setText("*Month and Year");
                             error.setVisibility(View.VISIBLE);
 
                         } else if (spinner.getSelectedItem().toString().equals("Month")) {
 
                             flag = true;
-                            String s = "*Month";
-                            error.setText(s);
+                            error.setText("*Month");
                             error.setVisibility(View.VISIBLE);
 
                         } else if (!awrdYear.getText().toString().isEmpty()) {
@@ -200,8 +198,7 @@ public class EducationalDetailsActivity extends AppCompatActivity {
 
                         } else {
                             flag = true;
-                            String s = "*Year";
-                            error.setText(s);
+                            error.setText("*Year");
                             error.setVisibility(View.VISIBLE);
 
                         }
@@ -215,7 +212,7 @@ public class EducationalDetailsActivity extends AppCompatActivity {
         });
 
         subjectStudied = findViewById(R.id.subjectStudied);
-        subjectStudied = (EditText) findViewById(R.id.subjectStudied);
+        subjectStudied = findViewById(R.id.subjectStudied);
         subjectStudied.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
@@ -248,7 +245,7 @@ public class EducationalDetailsActivity extends AppCompatActivity {
             }
         });
 
-        TagContainerLayout mTagContainerLayout = (TagContainerLayout) findViewById(R.id.tagcontainerLayout);
+        TagContainerLayout mTagContainerLayout = findViewById(R.id.tagcontainerLayout);
 
         mTagSubjectLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
@@ -512,7 +509,7 @@ public class EducationalDetailsActivity extends AppCompatActivity {
         LinearLayout myLinearLayout = (LinearLayout) LayoutInflater.from(EducationalDetailsActivity.this).inflate(R.layout.add_awards, null);
 
         //set adapter on the new spinner
-        Spinner spinner = (Spinner) myLinearLayout.findViewById(R.id.awrdMnth);
+        Spinner spinner = myLinearLayout.findViewById(R.id.awrdMnth);
         spinner.setAdapter(spinnerArrayAdapter);
 
         //add new LinearLayout to ArrayList
@@ -701,24 +698,20 @@ public class EducationalDetailsActivity extends AppCompatActivity {
 
                 if (pgMonth.equals("Month") && strYear == 0) {
                     flag = true;
-                    String s = "*Month and Year";
-                    error.setText(s);
+                    error.setText("*Month and Year");
                     error.setVisibility(View.VISIBLE);
 
                 } else if (pgMonth.equals("Month")) {
                     flag = true;
-                    String s = "*Month";
-                    error.setText(s);
+                    error.setText("*Month");
                     error.setVisibility(View.VISIBLE);
                 } else if (strYear == 0) {
                     flag = true;
-                    String s = "*Year";
-                    error.setText(s);
+                    error.setText("*Year");
                     error.setVisibility(View.VISIBLE);
                 } else if(strYear < ugStartYear){
                     flag = true;
-                    String s = "*Invalid award year";
-                    error.setText(s);
+                    error.setText("*Invalid award year");
                     error.setVisibility(View.VISIBLE);
                 }else if (!(strYear > 2100) && !(strYear < 1900)) {
 
@@ -726,8 +719,7 @@ public class EducationalDetailsActivity extends AppCompatActivity {
 
                 } else {
                     flag = true;
-                    String s = "*Invalid Year";
-                    error.setText(s);
+                    error.setText("*Invalid Year");
                     error.setVisibility(View.VISIBLE);
 
                 }
@@ -794,8 +786,7 @@ public class EducationalDetailsActivity extends AppCompatActivity {
             months--;
 
             if (months < 0) {
-                String sss = "Invaid Date Range";
-                endError.setText(sss);
+                endError.setText("Invaid Date Range");
                 endError.setVisibility(View.VISIBLE);
                 flag = true;
             } else if (endError.getText().toString().equals("Invaid Date Range")) {

@@ -214,7 +214,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 					}
 
 				}
-				addAward((LinearLayout) findViewById(R.id.addPGAwardHere), awardLnearLayoutsEducational);
+				addAward(findViewById(R.id.addPGAwardHere), awardLnearLayoutsEducational);
 			}
 		});
 
@@ -235,7 +235,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 		});
 
 
-		mTagSubjectLayout = (TagContainerLayout) findViewById(R.id.tagcontainerLayout);
+		mTagSubjectLayout = findViewById(R.id.tagcontainerLayout);
 
 		findViewById(R.id.addSubject).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -251,7 +251,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 		});
 
 
-		TagContainerLayout mTagContainerLayout = (TagContainerLayout) findViewById(R.id.tagcontainerLayout);
+		TagContainerLayout mTagContainerLayout = findViewById(R.id.tagcontainerLayout);
 		mTagContainerLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
 
 			@Override
@@ -365,7 +365,6 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 		underGrad = new ArrayList<>();
 		final ProgressDialog progressDialog = new ProgressDialogCustom(activity).showIt();
 
-		final String type1 = type;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "https://app.mentorhub.example/api/counsellor/degree.php",
 				new Response.Listener<String>() {
 					@Override
@@ -416,7 +415,6 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 		) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				String type = type1;
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("type", type);
 				Log.e("degree_request", params.toString());
@@ -463,7 +461,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 				ArrayList<AwardDetails> awardDetails = gradutaionDetail.getAwardDetailsArrayList();
 				for (AwardDetails award : awardDetails) {
 					if (!award.getTitle().isEmpty()) {
-						LinearLayout awardLinearLayout = addAward((LinearLayout) findViewById(R.id.addPGAwardHere), awardLnearLayoutsEducational);
+						LinearLayout awardLinearLayout = addAward(findViewById(R.id.addPGAwardHere), awardLnearLayoutsEducational);
 						EditText title = awardLinearLayout.findViewById(R.id.awrdTitle);
 						Spinner month = awardLinearLayout.findViewById(R.id.awrdMnth);
 						EditText year = awardLinearLayout.findViewById(R.id.awrdYear);
@@ -542,7 +540,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 				ArrayList<AwardDetails> awardDetails = postGraduationDetails.getAwardDetailsArrayList();
 				for (AwardDetails award : awardDetails) {
 					if (!award.getTitle().isEmpty()) {
-						LinearLayout awardLinearLayout = addAward((LinearLayout) findViewById(R.id.addPGAwardHere), awardLnearLayoutsEducational);
+						LinearLayout awardLinearLayout = addAward(findViewById(R.id.addPGAwardHere), awardLnearLayoutsEducational);
 						EditText title = awardLinearLayout.findViewById(R.id.awrdTitle);
 						Spinner month = awardLinearLayout.findViewById(R.id.awrdMnth);
 						EditText year = awardLinearLayout.findViewById(R.id.awrdYear);
@@ -648,7 +646,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		LinearLayout awardsLinearLayout = (LinearLayout) inflater.inflate(R.layout.add_awards, null);
 
-		Spinner awrdMnth = (Spinner) awardsLinearLayout.findViewById(R.id.awrdMnth);
+		Spinner awrdMnth = awardsLinearLayout.findViewById(R.id.awrdMnth);
 		awrdMnth.setAdapter(spinnerArrayAdapter);
 		linearLayouts.add(awardsLinearLayout);
 		linearLayout.addView(awardsLinearLayout);
@@ -1132,7 +1130,7 @@ public class GraduationDetailsActivity extends AppCompatActivity {
 
 
 
-			TextView label = (TextView) row.findViewById(R.id.company);
+			TextView label = row.findViewById(R.id.company);
 
 			label.setText(data.get(position).getTitle());
 

@@ -143,11 +143,9 @@ public class ProfessionalDetails extends AppCompatActivity {
         JsonObjectRequest uRequest = new JsonObjectRequest(Request.Method.POST,
                 "https://app.mentorhub.example/api/counsellor/get_linkedin.php", uObj, response -> {
 
-            JSONObject obj = response;
-
             // optString returns an empty string for a missing key, so an absent value clears the
             // field instead of leaving a null.
-            linkedinInput.setText(obj.optString("linkdin_profile"));
+            linkedinInput.setText(response.optString("linkdin_profile"));
         }, error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show());
 
         VolleySingleton.getInstance(this).addToRequestQueue(uRequest);
@@ -161,14 +159,12 @@ public class ProfessionalDetails extends AppCompatActivity {
         JsonObjectRequest pRequest = new JsonObjectRequest(Request.Method.POST,
                 "https://app.mentorhub.example/api/main/get_email.php", pObj, response -> {
 
-            JSONObject obj = response;
-
-            yearsInput.setText(obj.optString("yearsOfExperience"));
+            yearsInput.setText(response.optString("yearsOfExperience"));
 
             // The labels must match the radio button texts exactly, because updateE sends the
             // checked button's text back as the value. An unknown or empty value leaves every
             // button unchecked.
-            switch (obj.optString("expertise")) {
+            switch (response.optString("expertise")) {
                 case "Class 9":
                     class9.setChecked(true);
                     break;
@@ -192,14 +188,14 @@ public class ProfessionalDetails extends AppCompatActivity {
                     break;
             }
 
-            youtubeInput.setText(obj.optString("youtube"));
-            bio.setText(obj.optString("profile_bio"));
+            youtubeInput.setText(response.optString("youtube"));
+            bio.setText(response.optString("profile_bio"));
 
             // Missing picture names give the bare folder URL, which fails to load and leaves the
             // placeholder showing.
-            String imgUrl1 = "https://app.mentorhub.example/api/counsellor/profile/" + obj.optString("profile_bio_pic1");
-            String imgUrl2 = "https://app.mentorhub.example/api/counsellor/profile/" + obj.optString("profile_bio_pic2");
-            String imgUrl3 = "https://app.mentorhub.example/api/counsellor/profile/" + obj.optString("profile_bio_pic3");
+            String imgUrl1 = "https://app.mentorhub.example/api/counsellor/profile/" + response.optString("profile_bio_pic1");
+            String imgUrl2 = "https://app.mentorhub.example/api/counsellor/profile/" + response.optString("profile_bio_pic2");
+            String imgUrl3 = "https://app.mentorhub.example/api/counsellor/profile/" + response.optString("profile_bio_pic3");
 
             RequestOptions options = new RequestOptions().placeholder(R.drawable.default_profile);
 
@@ -419,11 +415,9 @@ public class ProfessionalDetails extends AppCompatActivity {
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                     "https://app.mentorhub.example/api/counsellor/add_youtube.php", jsonBodyObj, response -> {
 
-                JSONObject obj = response;
-
                 // The toast shows the server's "message" key; if the key is missing, optString
                 // yields an empty toast.
-                Toast.makeText(activity, obj.optString("message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, response.optString("message"), Toast.LENGTH_SHORT).show();
 
             }, error -> Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show());
 
@@ -455,9 +449,7 @@ public class ProfessionalDetails extends AppCompatActivity {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                 "https://app.mentorhub.example/api/counsellor/add_exp.php", jsonBodyObj, response -> {
 
-            JSONObject obj = response;
-
-            Toast.makeText(activity, obj.optString("message"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, response.optString("message"), Toast.LENGTH_SHORT).show();
 
         }, error -> Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show());
 
@@ -484,9 +476,7 @@ public class ProfessionalDetails extends AppCompatActivity {
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                     "https://app.mentorhub.example/api/counsellor/add_yoe.php", jsonBodyObj, response -> {
 
-                JSONObject obj = response;
-
-                Toast.makeText(activity, obj.optString("message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, response.optString("message"), Toast.LENGTH_SHORT).show();
 
             }, error -> Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show());
 
@@ -516,9 +506,7 @@ public class ProfessionalDetails extends AppCompatActivity {
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                     "https://app.mentorhub.example/api/counsellor/add_linkedin.php", jsonBodyObj, response -> {
 
-                JSONObject obj = response;
-
-                Toast.makeText(activity, obj.optString("message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, response.optString("message"), Toast.LENGTH_SHORT).show();
 
             }, error -> Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show());
 
@@ -546,9 +534,7 @@ public class ProfessionalDetails extends AppCompatActivity {
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                     "https://app.mentorhub.example/api/counsellor/add_bio.php", jsonBodyObj, response -> {
 
-                JSONObject obj = response;
-
-                Toast.makeText(activity, obj.optString("message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, response.optString("message"), Toast.LENGTH_SHORT).show();
 
             }, error -> Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show());
 

@@ -594,7 +594,7 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
 
     public void displayCheckBox() {
         Log.e("reached ", "here--2");
-        LinearLayout ll = (LinearLayout) findViewById(R.id.layout1);
+        LinearLayout ll = findViewById(R.id.layout1);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -667,10 +667,10 @@ public class ProfileDetails extends AppCompatActivity implements LocationListene
         maleRB = findViewById(R.id.maleRB);
         femaleRB = findViewById(R.id.femaleRB);
         otherRB = findViewById(R.id.otherRB);
-        mobileNumber=(EditText)findViewById(R.id.phoneNumber);
+        mobileNumber=findViewById(R.id.phoneNumber);
         mobileNumber.setVisibility(View.VISIBLE);
-        browse=(TextView)findViewById(R.id.updatePic);
-        EditText aboutDetail= (EditText)findViewById(R.id.aboutDetails);
+        browse=findViewById(R.id.updatePic);
+        EditText aboutDetail= findViewById(R.id.aboutDetails);
         browse.setVisibility(View.VISIBLE);
         userID1 = Utility.getUserId(activity);
         browse.setOnClickListener(new View.OnClickListener() {

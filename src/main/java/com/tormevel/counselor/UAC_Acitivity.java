@@ -55,7 +55,7 @@ public class UAC_Acitivity extends AppCompatActivity {
         setContentView(R.layout.activity_uac__acitivity);
 
         init();
-        TextView textView = (TextView) findViewById(R.id.uac_info);
+        TextView textView = findViewById(R.id.uac_info);
         String str = "Please enter the UAC code that was given to you post the completion of 'PathAdvisor Certification Course for Guiding Students'.";
         SpannableString ss = new SpannableString(str);
 
@@ -519,7 +519,7 @@ public class UAC_Acitivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view1 = getLayoutInflater().inflate(R.layout.login_form, null);
-        EditText editText=(EditText)view1.findViewById(R.id.other);
+        EditText editText=view1.findViewById(R.id.other);
 
         builder.setView(view1);
         AlertDialog alert = builder.create();
@@ -535,7 +535,7 @@ public class UAC_Acitivity extends AppCompatActivity {
 
         TextView namerror=view1.findViewById(R.id.nameError);
 
-        Button button = (Button) view1.findViewById(R.id.submitform);
+        Button button = view1.findViewById(R.id.submitform);
         button.setOnClickListener(view -> {
 
             String namestr= name.getText().toString().trim();

@@ -111,9 +111,9 @@ public class InstantCounsellorAdapter extends RecyclerView.Adapter<InstantCounse
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mNameView = (TextView) view.findViewById(R.id.tv_name);
-            mExpertLevel = (TextView) view.findViewById(R.id.tv_expert);
-            mProfilePic = (CircleImageView) view.findViewById(R.id.iv_avatar);
+            mNameView = view.findViewById(R.id.tv_name);
+            mExpertLevel = view.findViewById(R.id.tv_expert);
+            mProfilePic = view.findViewById(R.id.iv_avatar);
         }
 
     }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -89,15 +88,15 @@ public class DashboardAdapterr {
             // Every view lookup below runs on each bind, since the holder keeps no view
             // references.
             Counsellor_model model = mBookingList.get(i);
-            TextView idtextview = (TextView) myViewHolder.itemView.findViewById(R.id.counsellor_bookingFor);
-            TextView date= (TextView)myViewHolder.itemView.findViewById(R.id.counsellor_textviewDate);
+            TextView idtextview = myViewHolder.itemView.findViewById(R.id.counsellor_bookingFor);
+            TextView date= myViewHolder.itemView.findViewById(R.id.counsellor_textviewDate);
 
-            TextView time= (TextView)myViewHolder.itemView.findViewById(R.id.counsellor_textviewTime);
-            TextView videopoints= (TextView)myViewHolder.itemView.findViewById(R.id.counsellor_videocallpoints);
-            TextView voicepoints= (TextView)myViewHolder.itemView.findViewById(R.id.counsellor_Voicecallpoints);
-            TextView chatpoints= (TextView)myViewHolder.itemView.findViewById(R.id.counsellor_Chatpoints);
+            TextView time= myViewHolder.itemView.findViewById(R.id.counsellor_textviewTime);
+            TextView videopoints= myViewHolder.itemView.findViewById(R.id.counsellor_videocallpoints);
+            TextView voicepoints= myViewHolder.itemView.findViewById(R.id.counsellor_Voicecallpoints);
+            TextView chatpoints= myViewHolder.itemView.findViewById(R.id.counsellor_Chatpoints);
 
-            TextView rating= (TextView)myViewHolder.itemView.findViewById(R.id.overall_rating);
+            TextView rating= myViewHolder.itemView.findViewById(R.id.overall_rating);
 
 
             idtextview.setText(model.getStudentName());
@@ -119,42 +118,42 @@ public class DashboardAdapterr {
             if (model.getSessionHeld().contentEquals("0")){
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setText("Ongoing");
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setTextColor(Color.RED);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.one)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.two)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.three)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.four)).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.one).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.two).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.three).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.four).setVisibility(View.GONE);
             }
             else if (model.getSessionHeld().contentEquals("1")){
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setText("Ongoing");
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setTextColor(Color.RED);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.one)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.two)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.three)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.four)).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.one).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.two).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.three).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.four).setVisibility(View.GONE);
             }
             else if (model.getSessionHeld().contentEquals("2")){
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setText("Ongoing");
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setTextColor(Color.RED);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.one)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.two)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.three)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.four)).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.one).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.two).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.three).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.four).setVisibility(View.GONE);
             }
             else if(model.getSessionHeld().contentEquals("3")){
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setText("Cancelled");
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setTextColor(Color.RED);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.one)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.two)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.three)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.four)).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.one).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.two).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.three).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.four).setVisibility(View.GONE);
             }
             else if(model.getSessionHeld().contentEquals("4")){
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setText("Cancelled");
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setTextColor(Color.RED);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.one)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.two)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.three)).setVisibility(View.GONE);
-                ((TableRow)myViewHolder.itemView.findViewById(R.id.four)).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.one).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.two).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.three).setVisibility(View.GONE);
+                myViewHolder.itemView.findViewById(R.id.four).setVisibility(View.GONE);
             }
             else if(model.getSessionHeld().contentEquals("5")){
                 ((TextView) myViewHolder.itemView.findViewById(R.id.counsellor_sessionHeld)).setText("Done");

@@ -50,14 +50,14 @@ public class Counsellor_dashboard_frag extends Fragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        TextView tvName = (TextView) view.findViewById(R.id.name);
+        TextView tvName = view.findViewById(R.id.name);
 
         userProfileImage = view.findViewById(R.id.userProfileImage);
 
         // requireNonNull fails fast here if the fragment is not attached to an activity.
         tvName.setText(Utility.getUserFirstName(Objects.requireNonNull(getActivity())));
 
-        Button show_btn = (Button) view.findViewById(R.id.show_details_bt);
+        Button show_btn = view.findViewById(R.id.show_details_bt);
         show_btn.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), CounsellorDashboard.class);
             startActivity(intent);
@@ -65,7 +65,7 @@ public class Counsellor_dashboard_frag extends Fragment {
 
         // tvcoins must be assigned before getCoins runs, because its response callback writes into
         // it.
-        tvcoins = (TextView)view.findViewById(R.id.mycoin);
+        tvcoins = view.findViewById(R.id.mycoin);
         getCoins();
 
         JSONObject json = new JSONObject();

@@ -161,8 +161,8 @@ public class ProfessionalDetails extends AppCompatActivity {
 
             yearsInput.setText(response.optString("yearsOfExperience"));
 
-            // The labels must match the radio button texts exactly, because updateE sends the
-            // checked button's text back as the value. An unknown or empty value leaves every
+            // The labels must match the radio button texts exactly, because updateExpertise sends
+            // the checked button's text back as the value. An unknown or empty value leaves every
             // button unchecked.
             switch (response.optString("expertise")) {
                 case "Class 9":

@@ -212,7 +212,6 @@ public class EducationalDetailsActivity extends AppCompatActivity {
         });
 
         subjectStudied = findViewById(R.id.subjectStudied);
-        subjectStudied = findViewById(R.id.subjectStudied);
         subjectStudied.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
